@@ -1120,6 +1120,12 @@ public class NavigationActivityOld extends BaseActivity implements NavigationVie
         return this;
     }
 
+    public static Intent newIntent(Context context, String keySource) {
+        Intent intent = new Intent(context, NavigationActivityOld.class);
+        intent.putExtra("key_source", keySource);
+        return intent;
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Pass on the activity result to the helper for handling

@@ -1,0 +1,16 @@
+package com.bralerix.event;
+
+public class EventData {
+
+    public static EventBundle newBundle() {
+        return new EventBundle();
+    }
+
+    public static class EventBundle extends EventParams.Builder {
+        @Override
+        public EventBundle put(String key, String value) {
+            super.put(key, value);
+            return this;
+        }
+    }
+}

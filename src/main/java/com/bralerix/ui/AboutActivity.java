@@ -1,0 +1,14 @@
+package com.bralerix.ui;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Plain screen: shows its title.
+ */
+public class AboutActivity extends PlainActivity {
+    public static Intent newIntent(Context context) {
+        Intent intent = new Intent(context, AboutActivity.class);
+        return intent;
+    }
+}
