@@ -20,6 +20,12 @@ public class RecyclerView extends ScrollView {
     private final List<ViewHolder> holders = new ArrayList<>();
     private Adapter adapter;
     private LayoutManager layout;
+    private final AdapterDataObserver observer = new AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            update();
+        }
+    };
 
     public RecyclerView(Context context) {
         this(context, null);
@@ -43,11 +49,11 @@ public class RecyclerView extends ScrollView {
 
     public void setAdapter(Adapter adapter) {
         if (this.adapter != null) {
-            this.adapter.view = null;
+            this.adapter.unregisterAdapterDataObserver(observer);
         }
         this.adapter = adapter;
         if (adapter != null) {
-            adapter.view = this;
+            adapter.registerAdapterDataObserver(observer);
         }
         holders.clear();
         update();
@@ -55,10 +61,6 @@ public class RecyclerView extends ScrollView {
 
     public Adapter getAdapter() {
         return adapter;
-    }
-
-    public ViewHolder findViewHolderForAdapterPosition(int position) {
-        return position >= 0 && position < holders.size() ? holders.get(position) : null;
     }
 
     @SuppressWarnings("unchecked")
@@ -69,7 +71,6 @@ public class RecyclerView extends ScrollView {
                 pool.put(h.type, new LinkedList<ViewHolder>());
             }
             pool.get(h.type).add(h);
-            h.position = -1;
         }
         holders.clear();
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -87,7 +88,6 @@ public class RecyclerView extends ScrollView {
             LinkedList<ViewHolder> free = pool.get(type);
             ViewHolder h = free != null && !free.isEmpty() ? free.poll() : adapter.onCreateViewHolder(this, type);
             h.type = type;
-            h.position = p;
             adapter.onBindViewHolder(h, p);
             holders.add(h);
             int span = Math.max(1, Math.min(spans, layout == null ? 1 : layout.spanSize(p)));
@@ -115,24 +115,20 @@ public class RecyclerView extends ScrollView {
 
     public abstract static class ViewHolder {
         public final View itemView;
-        int position = -1;
         int type;
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;
         }
+    }
 
-        public final int getAdapterPosition() {
-            return position;
-        }
-
-        public final int getItemViewType() {
-            return type;
+    public abstract static class AdapterDataObserver {
+        public void onChanged() {
         }
     }
 
     public abstract static class Adapter<VH extends ViewHolder> {
-        RecyclerView view;
+        private final List<AdapterDataObserver> observers = new ArrayList<>();
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
@@ -144,22 +140,18 @@ public class RecyclerView extends ScrollView {
             return 0;
         }
 
+        public void registerAdapterDataObserver(AdapterDataObserver observer) {
+            observers.add(observer);
+        }
+
+        public void unregisterAdapterDataObserver(AdapterDataObserver observer) {
+            observers.remove(observer);
+        }
+
         public final void notifyDataSetChanged() {
-            if (view != null) {
-                view.update();
+            for (AdapterDataObserver o : new ArrayList<>(observers)) {
+                o.onChanged();
             }
-        }
-
-        public final void notifyItemChanged(int position) {
-            notifyDataSetChanged();
-        }
-
-        public final void notifyItemInserted(int position) {
-            notifyDataSetChanged();
-        }
-
-        public final void notifyItemRemoved(int position) {
-            notifyDataSetChanged();
         }
     }
 }

@@ -14,12 +14,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.LayoutInflater;
-import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import com.android.inputmethod.latin.LatinIME;
+import com.bralerix.inputmethod.keyboard.KeyboardController;
 import com.bralerix.menu.login.LoginActivity;
-import com.bralerix.menu.view.tab.UserCenterTab;
 import com.bralerix.utils.PrefsUtils;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
@@ -36,14 +37,20 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private UserCenterTab tab;
-    private View view;
+    private ViewGroup view;
 
     @Before
-    public void openTab() {
-        tab = new UserCenterTab();
-        view = tab.createView(LayoutInflater.from(app), null, 0, 0);
-        tab.onShow();
+    public void setUp() {
+        LatinIME ime = Robolectric.buildService(LatinIME.class).create().get();
+        view = (ViewGroup) ime.onCreateInputView();
+        ime.onStartInputView(new EditorInfo(), false);
+        openTab();
+    }
+
+    /** The menu button, then the account tab (the third). */
+    private void openTab() {
+        view.findViewById(R.id.menu_button).performClick();
+        ((ViewGroup) view.findViewById(R.id.menu_tabs)).getChildAt(2).performClick();
     }
 
     private void click(int id) {
@@ -74,8 +81,9 @@ public class AccountTest {
         click(R.id.button_facebook);
         Intent intent = nextStarted();
         assertEquals(1, intent.getIntExtra("LOGIN_TYPE", -1));
+        assertFalse(KeyboardController.getInstance().isMenuShowing());
         assertTrue(runLogin(intent).isFinishing());
-        tab.onShow();
+        openTab();
     }
 
     @Test
@@ -88,6 +96,7 @@ public class AccountTest {
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(0, intent.getIntExtra("LOGIN_TYPE", -1));
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertFalse(KeyboardController.getInstance().isMenuShowing());
 
         Activity login = runLogin(intent);
         Intent chooser = shadowOf(login).getNextStartedActivityForResult().intent;
@@ -99,7 +108,7 @@ public class AccountTest {
         assertEquals(app.getString(R.string.user_toast_successful_login), ShadowToast.getTextOfLatestToast());
         assertEquals("google", AccountHelper.getAccountType());
 
-        tab.onShow();
+        openTab();
         assertEquals("ann@example.com", ((TextView) view.findViewById(R.id.user_name)).getText().toString());
         assertNull(view.findViewById(R.id.button_google));
     }
@@ -137,7 +146,7 @@ public class AccountTest {
         runLogin(nextStarted());
         assertEquals(app.getString(R.string.user_toast_login_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(AccountHelper.isLoggedIn(app));
-        tab.onShow();
+        openTab();
         assertNotNull(view.findViewById(R.id.button_facebook));
     }
 

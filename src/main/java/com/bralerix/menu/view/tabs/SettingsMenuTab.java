@@ -16,7 +16,7 @@ import com.app.config.FeatureFlags;
 import com.kikatech.ime.indian.uc.R;
 import com.bralerix.application.IMEApplication;
 import com.bralerix.dialog.KeyboardSizeDialog;
-import com.bralerix.ikeyboarduirestruct.NavigationActivity;
+import com.bralerix.ikeyboarduirestruct.NavigationActivityOld;
 import com.bralerix.inputmethod.analytics.EventLogger;
 import com.bralerix.inputmethod.keyboard.KeyboardController;
 import com.bralerix.inputmethod.keyboard.MainKeyboardView;
@@ -276,9 +276,9 @@ public class SettingsMenuTab extends BaseMenuTab {
     }
 
     public void openSettings() {
-        Intent intent = NavigationActivity.newIntent(IMEApplication.getInstance(), "keyboard_setting");
+        Intent intent = NavigationActivityOld.newIntent(IMEApplication.getInstance(), "keyboard_setting");
         // NEW_TASK lets the start work from a non-Activity context. CLEAR_TOP removes anything
-        // above an existing NavigationActivity in its task.
+        // above an existing NavigationActivityOld in its task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("ACTION_OPEN_DRAWER", true);

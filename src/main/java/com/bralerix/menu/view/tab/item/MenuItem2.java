@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.kikatech.ime.indian.uc.R;
-import com.bralerix.rewarded.RewardedDailyTracker;
+import com.bralerix.reward.RewardedDailyTracker;
 
 /**
  * Plain menu item with an icon, a title and a red dot. Setters store their value and update the
@@ -67,7 +67,7 @@ public class MenuItem2 extends BaseMenuItem {
     public void setRewardedDailyType(RewardedDailyTracker.RewardedDailyType type) {
         // Only status 1 shows the dot. The view is not touched until createView or updateRedPoint
         // runs.
-        showRedPoint = RewardedDailyTracker.getStatus(type) == 1;
+        showRedPoint = RewardedDailyTracker.getState(type) == 1;
     }
 
     public void setListener(ItemClickListener listener) {

@@ -95,17 +95,17 @@ public class SwitchMenuItem extends MenuItem2 {
             item = new SwitchMenuItem(context);
         }
 
-        public SwitchMenuItemBuilder setOnIconRes(int onIconRes) {
+        public SwitchMenuItemBuilder setSelectedIcon(int onIconRes) {
             item.setOnIconRes(onIconRes);
             return this;
         }
 
-        public SwitchMenuItemBuilder setOffIconRes(int resId) {
+        public SwitchMenuItemBuilder setIcon(int resId) {
             item.setOffIconRes(resId);
             return this;
         }
 
-        public SwitchMenuItemBuilder setListener(SwitchListener listener) {
+        public SwitchMenuItemBuilder setSwitchListener(SwitchListener listener) {
             item.setListener(listener);
             return this;
         }
@@ -115,12 +115,12 @@ public class SwitchMenuItem extends MenuItem2 {
             return this;
         }
 
-        public SwitchMenuItemBuilder setInitialChecked(boolean initial) {
+        public SwitchMenuItemBuilder setChecked(boolean initial) {
             item.setInitialChecked(initial);
             return this;
         }
 
-        public SwitchMenuItem build() {
+        public SwitchMenuItem createItem() {
             return item;
         }
     }

@@ -1,0 +1,11 @@
+package com.bralerix.menu.view.pop.impl;
+
+import com.bralerix.menu.view.pop.MenuPop;
+import com.kikatech.ime.indian.uc.R;
+
+public class SelectorPop extends MenuPop {
+    @Override
+    protected int getTitleRes() {
+        return R.string.edit_tool_bar_selector;
+    }
+}

@@ -1,0 +1,5 @@
+package com.bralerix.menu.view.tab.item;
+
+public interface MenuItemListener {
+    void onClick(MenuItem menuItem);
+}
