@@ -94,10 +94,17 @@ public class NavigationActivityTest {
         return false;
     }
 
+    private Intent next() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        return intent;
+    }
+
     /** The next started screen, checked to be cls and opened with the intent's extras. */
     private <T extends Activity> T opens(Class<T> cls) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        System.err.println("STARTED " + intent);
+        Intent intent = next();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         T page = Robolectric.buildActivity(cls, intent).setup().get();
         assertFalse(page.isFinishing());
@@ -188,6 +195,7 @@ public class NavigationActivityTest {
         assertTrue(a.viewPager.requestFocus());
         imm.showSoftInput(a.viewPager, 0);
         for (int i = 0; i < titles.length; i++) {
+            System.err.println("FOCUS " + a.getCurrentFocus() + " " + shadowOf(imm).isSoftInputVisible());
             tapTab(a, i);
             TextView title = (TextView) a.tabLayout.a(i).a().findViewById(android.R.id.text1);
             assertEquals(a.getString(titles[i]), title.getText().toString());
@@ -263,7 +271,7 @@ public class NavigationActivityTest {
         tapRow(a, "Feedback");
         opens(FeedbackActivity.class);
         tapRow(a, "Personal dictionary");
-        assertEquals(Settings.ACTION_USER_DICTIONARY_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_USER_DICTIONARY_SETTINGS, next().getAction());
         shadowOf(a).clickMenuItem(R.id.action_faq);
         opens(FaqActivity.class);
         shadowOf(a).clickMenuItem(R.id.action_feedback);
@@ -272,7 +280,7 @@ public class NavigationActivityTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, "other/.Ime");
         tapRow(a, a.getString(R.string.spoken_description_settings));
         assertEquals(SetupWizardDialogActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+                next().getComponent().getClassName());
 
         a.drawerLayout.h(a.navigationView);
         a.onBackPressed();

@@ -199,11 +199,13 @@ public class KeyboardMenuTest {
     @Test
     public void adItemWobblesLoadsQueuedAdAndReleasesOnHide() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        System.out.println("NET " + com.bralerix.utils.NetworkUtils.isNetworkAvailable(app) + " " + cm.getActiveNetworkInfo());
         NativeAdController.queueAd(new NativeAd("Ad title", null, "XM"));
         openMenu(0);
         View ad = item(R.string.option_ads_entry_text);
         shadowOf(Looper.getMainLooper()).idle();
         // Offline (Robolectric's default): no request, the wobble keeps running.
+        System.out.println("ANIM " + ad.findViewById(R.id.image).getAnimation() + " " + ((TextView) ad.findViewById(R.id.text)).getText());
         assertTrue(ad.findViewById(R.id.image).getAnimation() instanceof RotateAnimation);
 
         KeyboardController.getInstance().hideMenu();

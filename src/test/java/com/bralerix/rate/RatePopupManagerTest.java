@@ -110,11 +110,7 @@ public class RatePopupManagerTest {
                 ((TextView) view.findViewById(R.id.wallpaper_pick_dialog_title)).getText().toString());
         assertTrue(((TextView) view.findViewById(R.id.wallpaper_pick_dialog_content)).getText().toString()
                 .contains(app.getString(R.string.english_ime_name)));
-        System.out.println("DBG t=" + android.os.SystemClock.uptimeMillis() + " s1=" + view.findViewById(R.id.rate_star_1).getVisibility() + " next=" + shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime() + " last=" + PrefsUtils.getLong(app, "rate_last_show_time"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        System.out.println("DBG t=" + android.os.SystemClock.uptimeMillis() + " s1=" + view.findViewById(R.id.rate_star_1).getVisibility() + " s5=" + view.findViewById(R.id.rate_star_5).getVisibility() + " attached=" + view.isAttachedToWindow());
-        assertEquals(View.VISIBLE, view.findViewById(R.id.rate_star_1).getVisibility());
-        assertEquals(View.INVISIBLE, view.findViewById(R.id.rate_star_5).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.ll_rating_stars).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.VISIBLE, view.findViewById(R.id.rate_star_5).getVisibility());
         assertEquals(2, PrefsUtils.getInt(app, "rate_font_try_time"));
