@@ -1,8 +1,6 @@
 package com.bralerix.font;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +36,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FontsTest {
@@ -71,29 +68,30 @@ public class FontsTest {
         ThemeManager.customTheme = null;
     }
 
-    /** Idles the main looper until some view under root shows text, or fails after five seconds. */
-    private static TextView waitFor(View root, String text) throws InterruptedException {
+    /** Idles the main looper until a view of the activity shows text, or fails after five seconds. */
+    private static TextView waitFor(Activity activity, String text) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            List<TextView> found = new ArrayList<>();
-            collect(root, text, found);
-            if (!found.isEmpty()) {
-                return found.get(0);
+            TextView found = find(activity.getWindow().getDecorView(), text);
+            if (found != null) {
+                return found;
             }
             Thread.sleep(50);
         }
         throw new AssertionError("not shown: " + text);
     }
 
-    private static void collect(View view, String text, List<TextView> found) {
+    private static TextView find(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            found.add((TextView) view);
+            return (TextView) view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), text, found);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
+        return null;
     }
 
     private Activity fontTab() {
@@ -106,28 +104,23 @@ public class FontsTest {
         answer = "{\"code\":0,\"fonts\":[{\"id\":\"pack\",\"name\":\"Pack\",\"type\":2},"
                 + "{\"id\":\"comic\",\"name\":\"Comic\"},{\"id\":\"slab\",\"name\":\"Slab\"},{\"id\":\"mono\",\"name\":\"Mono\"}]}";
         Activity main = fontTab();
-        View root = main.getWindow().getDecorView();
-        TextView pack = waitFor(root, "Pack");
-        assertEquals(1, ((ViewGroup) pack.getParent().getParent()).getChildCount());
-        TextView slab = waitFor(root, "Slab");
-        assertEquals(2, ((ViewGroup) slab.getParent().getParent()).getChildCount());
-        List<TextView> downloaded = new ArrayList<>();
-        collect(root, "Comic", downloaded);
-        assertTrue(downloaded.isEmpty());
+        assertEquals(1, ((ViewGroup) waitFor(main, "Pack").getParent().getParent()).getChildCount());
+        assertEquals(2, ((ViewGroup) waitFor(main, "Slab").getParent().getParent()).getChildCount());
+        assertNull(find(main.getWindow().getDecorView(), "Comic"));
 
         main.findViewById(com.kikatech.ime.indian.uc.R.id.fab).performClick();
         Intent local = shadowOf(app).getNextStartedActivity();
         assertEquals(CategoryLocalActivity.class.getName(), local.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(CategoryLocalActivity.class, local).setup().get();
         assertEquals("Local Font", page.getTitle());
-        waitFor(page.getWindow().getDecorView(), "comic");
-        waitFor(page.getWindow().getDecorView(), "Default");
+        waitFor(page, "comic");
+        waitFor(page, "Default");
     }
 
     @Test
     public void serverErrorShowsItsMessage() throws Exception {
         answer = "{\"code\":1,\"msg\":\"Server busy\"}";
-        waitFor(fontTab().getWindow().getDecorView(), "Server busy");
+        waitFor(fontTab(), "Server busy");
     }
 
     private Activity localFonts() {
@@ -139,7 +132,7 @@ public class FontsTest {
     public void applyingAFontStoresItClearsCoolFontAndOpensTryPage() throws Exception {
         CoolFont.getInstance().writeCoolFontStyle(app, "bubble");
         Activity page = localFonts();
-        waitFor(page.getWindow().getDecorView(), "comic").performClick();
+        waitFor(page, "comic").performClick();
         String path = new File(FontLoadTask.getFontFolder(app), "comic.ttf").getAbsolutePath();
         assertEquals(path, Font.readFontSettingPath(app, null));
         assertEquals("comic", Font.readFontSettingName(app, null));
@@ -159,8 +152,7 @@ public class FontsTest {
         ThemeManager.customTheme = new ThemeManager.CustomTheme();
         ThemeManager.customTheme.fontLocked = true;
         Activity page = localFonts();
-        waitFor(page.getWindow().getDecorView(), "comic").performClick();
-        assertNotNull(ShadowDialog.getLatestDialog());
+        waitFor(page, "comic").performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(Font.readFontSettingPath(app, null));
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -169,9 +161,9 @@ public class FontsTest {
     @Test
     public void emptyListShowsRetry() throws Exception {
         Activity page = localFonts();
-        waitFor(page.getWindow().getDecorView(), "Default");
+        waitFor(page, "Default");
         LocalFontFragment fragment = (LocalFontFragment) page.getFragmentManager().getFragments().get(0);
         fragment.setFontList(new ArrayList<FontInfo>());
-        assertFalse(waitFor(page.getWindow().getDecorView(), "Retry").getText().length() == 0);
+        waitFor(page, "Retry");
     }
 }

@@ -193,6 +193,7 @@ public class NavigationActivityTest {
         InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
         a.viewPager.setFocusableInTouchMode(true);
         assertTrue(a.viewPager.requestFocus());
+        System.err.println("F1 " + a.viewPager.isFocused() + " " + a.getWindow().getDecorView().findFocus() + " " + a.getCurrentFocus() + " " + a.viewPager.getRootView() + " " + a.getWindow().getDecorView());
         imm.showSoftInput(a.viewPager, 0);
         for (int i = 0; i < titles.length; i++) {
             System.err.println("FOCUS " + a.getCurrentFocus() + " " + shadowOf(imm).isSoftInputVisible());

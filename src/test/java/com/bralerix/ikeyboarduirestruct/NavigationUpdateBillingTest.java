@@ -96,8 +96,9 @@ public class NavigationUpdateBillingTest {
     }
 
     private NavigationActivityOld start(Intent intent) {
-        controller = Robolectric.buildActivity(NavigationActivityOld.class, intent).setup();
+        controller = Robolectric.buildActivity(NavigationActivityOld.class, intent);
         NavigationActivityOld act = controller.get();
+        controller.setup();
         idle();
         return act;
     }

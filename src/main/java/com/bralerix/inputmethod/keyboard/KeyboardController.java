@@ -78,6 +78,9 @@ public class KeyboardController {
     }
 
     private void selectTab(MenuTab tab) {
+        if (tab == currentTab) {
+            return;
+        }
         ViewGroup content = (ViewGroup) menuPanel.findViewById(R.id.menu_content);
         if (currentTab != null) {
             currentTab.onHide();
