@@ -191,12 +191,9 @@ public class NavigationActivityTest {
         assertEquals(6, a.tabLayout.getTabCount());
         assertTrue(dotShown(a, 3));
         InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
-        a.viewPager.setFocusableInTouchMode(true);
-        assertTrue(a.viewPager.requestFocus());
-        System.err.println("F1 " + a.viewPager.isFocused() + " " + a.getWindow().getDecorView().findFocus() + " " + a.getCurrentFocus() + " " + a.viewPager.getRootView() + " " + a.getWindow().getDecorView());
+        shadowOf(a).setCurrentFocus(a.viewPager);
         imm.showSoftInput(a.viewPager, 0);
         for (int i = 0; i < titles.length; i++) {
-            System.err.println("FOCUS " + a.getCurrentFocus() + " " + shadowOf(imm).isSoftInputVisible());
             tapTab(a, i);
             TextView title = (TextView) a.tabLayout.a(i).a().findViewById(android.R.id.text1);
             assertEquals(a.getString(titles[i]), title.getText().toString());

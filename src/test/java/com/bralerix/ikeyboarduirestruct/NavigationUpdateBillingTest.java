@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -78,6 +79,7 @@ public class NavigationUpdateBillingTest {
     public void tearDown() {
         server.stop(0);
         System.clearProperty(RequestManager.BASE_URL_PROPERTY);
+        AppStateManager.getInstance().release();
     }
 
     private String base() {
@@ -144,12 +146,7 @@ public class NavigationUpdateBillingTest {
     }
 
     private static boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(text));
     }
 
     private static void select(NavigationActivityOld act, int id) {
@@ -157,7 +154,7 @@ public class NavigationUpdateBillingTest {
     }
 
     @Test
-    public void textTipShowsUpdateDialogOnceAndUpdateOpensStore() throws Exception {
+    public void textTipShowsUpdateDialogAndUpdateOpensStore() throws Exception {
         tips = "{\"data\":{\"updateList\":[{\"position\":2,\"title\":\"kb\"},"
                 + "{\"position\":1,\"type\":1,\"title\":\"New\",\"content\":\"Get it\"}]}}";
         start(null);
@@ -231,9 +228,9 @@ public class NavigationUpdateBillingTest {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS, true);
         NavigationActivityOld act = start(null);
         click(AlertDialog.BUTTON_POSITIVE);
-        Object request = shadowOf(act).getLastRequestedPermission();
-        assertEquals(0, shadowOf(act).getLastRequestedPermission().requestCode);
-        assertArrayEquals(new String[]{Manifest.permission.READ_CONTACTS}, shadowOf(act).getLastRequestedPermission().requestedPermissions);
+        ShadowActivity.PermissionsRequest request = shadowOf(act).getLastRequestedPermission();
+        assertEquals(0, request.requestCode);
+        assertArrayEquals(new String[]{Manifest.permission.READ_CONTACTS}, request.requestedPermissions);
         act.onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{0});
         assertTrue(com.bralerix.utils.PrefsUtils.getBoolean(app, "permission_requested_" + Manifest.permission.READ_CONTACTS));
 

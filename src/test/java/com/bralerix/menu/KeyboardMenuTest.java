@@ -18,7 +18,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -62,7 +61,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -198,31 +196,32 @@ public class KeyboardMenuTest {
 
     @Test
     public void adItemWobblesLoadsQueuedAdAndReleasesOnHide() {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        System.out.println("NET " + com.bralerix.utils.NetworkUtils.isNetworkAvailable(app) + " " + cm.getActiveNetworkInfo());
         NativeAdController.queueAd(new NativeAd("Ad title", null, "XM"));
         openMenu(0);
         View ad = item(R.string.option_ads_entry_text);
-        shadowOf(Looper.getMainLooper()).idle();
-        // Offline (Robolectric's default): no request, the wobble keeps running.
-        System.out.println("ANIM " + ad.findViewById(R.id.image).getAnimation() + " " + ((TextView) ad.findViewById(R.id.text)).getText());
-        assertTrue(ad.findViewById(R.id.image).getAnimation() instanceof RotateAnimation);
-
-        KeyboardController.getInstance().hideMenu();
-        assertEquals(0, ((ViewGroup) ad).getChildCount());
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        openMenu(0);
-        ad = item(R.string.option_ads_entry_text);
-        shadowOf(Looper.getMainLooper()).idle();
+        View image = ad.findViewById(R.id.image);
         TextView title = (TextView) ad.findViewById(R.id.text);
+        assertTrue(image.getAnimation() instanceof RotateAnimation);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Ad title", title.getText().toString());
 
         // The click reaches the ad; the next load finds no ad and falls back to the item's icon.
         ((ViewGroup) ad).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.option_ads_entry_text), title.getText().toString());
-        assertFalse(ad.findViewById(R.id.image).getAnimation() instanceof RotateAnimation);
+        assertFalse(image.getAnimation() instanceof RotateAnimation);
+        KeyboardController.getInstance().hideMenu();
+        assertEquals(0, ((ViewGroup) ad).getChildCount());
+
+        // Offline: no request is made (a failed one would stop the wobble).
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        openMenu(0);
+        ad = item(R.string.option_ads_entry_text);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ad.findViewById(R.id.image).getAnimation() instanceof RotateAnimation);
+        assertEquals(app.getString(R.string.option_ads_entry_text),
+                ((TextView) ad.findViewById(R.id.text)).getText().toString());
     }
 
     @Test
