@@ -67,12 +67,4 @@ public class Font {
         fontType = typeface;
         themeFont = true;
     }
-
-    public static Typeface getFontType() {
-        return fontType;
-    }
-
-    public static boolean isThemeFont() {
-        return themeFont;
-    }
 }

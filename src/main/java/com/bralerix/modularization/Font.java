@@ -23,12 +23,12 @@ public class Font {
     public static synchronized Font getInstance() {
         if (instance == null) {
             instance = new Font();
-            FontCenter.init(FontLoadTask.getFontFolder(IMEApplication.getContext()));
         }
         return instance;
     }
 
     public BaseFragment getBaseCategoryFragment() {
+        FontCenter.init(FontLoadTask.getFontFolder(IMEApplication.getContext()));
         return OnlineFontFragment.newInstance();
     }
 

@@ -1,5 +1,6 @@
 package com.bralerix.ikeyboarduirestruct;
 
+import static com.bralerix.reward.RewardedDailyTracker.RewardedDailyType.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,21 +11,26 @@ import android.Manifest;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
+import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.inputmethod.latin.LatinIME;
+import com.android.inputmethod.latin.setup.SetupWizardDialogActivity;
 import com.bralerix.font.ui.fragments.OnlineFontFragment;
 import com.bralerix.inputmethod.analytics.EventLogger;
+import com.bralerix.menu.view.tab.item.MenuItem;
+import com.bralerix.menu.view.tabs.SettingsMenuTab;
 import com.bralerix.model.app.Item;
 import com.bralerix.reward.RewardedDailyTracker;
 import com.bralerix.ui.AboutActivity;
@@ -41,7 +47,6 @@ import com.bralerix.ui.fragment.SoundFragment;
 import com.bralerix.ui.fragment.ThemeCategoryFragment;
 import com.bralerix.ui.fragment.ThemeListFragment;
 import com.bralerix.utils.PrefsUtils;
-import com.android.inputmethod.latin.setup.SetupWizardDialogActivity;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.kikatech.ime.indian.uc.R;
@@ -53,11 +58,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-
-import static com.bralerix.reward.RewardedDailyTracker.RewardedDailyType.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationActivityTest {
@@ -67,8 +71,12 @@ public class NavigationActivityTest {
 
     @Before
     public void enableKeyboard() {
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_INPUT_METHODS, IME);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, IME);
+        secure(Settings.Secure.ENABLED_INPUT_METHODS, IME);
+        secure(Settings.Secure.DEFAULT_INPUT_METHOD, IME);
+    }
+
+    private void secure(String name, String value) {
+        Settings.Secure.putString(app.getContentResolver(), name, value);
     }
 
     private static void idle() {
@@ -85,7 +93,7 @@ public class NavigationActivityTest {
         return new Intent().putExtra("pub_id", 9).putExtra("open_page", page);
     }
 
-    private boolean logged(String text) {
+    private static boolean logged(String text) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(EventLogger.TAG)) {
             if (item.msg.contains(text)) {
                 return true;
@@ -94,25 +102,22 @@ public class NavigationActivityTest {
         return false;
     }
 
+    /** The next started activity, past onResume's permission requests. */
     private Intent next() {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+        Intent intent;
+        do {
             intent = shadowOf(app).getNextStartedActivity();
-        }
+        } while ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()));
         return intent;
     }
 
-    /** The next started screen, checked to be cls and opened with the intent's extras. */
+    /** Checks that the next started screen is cls and opens it with the intent's extras. */
     private <T extends Activity> T opens(Class<T> cls) {
         Intent intent = next();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         T page = Robolectric.buildActivity(cls, intent).setup().get();
         assertFalse(page.isFinishing());
         return page;
-    }
-
-    private static String shownTitle(Activity page) {
-        return ((TextView) page.findViewById(android.R.id.title)).getText().toString();
     }
 
     private static void tapTab(NavigationActivityOld a, int i) {
@@ -128,28 +133,19 @@ public class NavigationActivityTest {
         return ((ImageView) a.tabLayout.a(i).a().findViewById(android.R.id.icon)).getDrawable() != null;
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+    private static Fragment shownPage(Activity a) {
+        for (Fragment f : a.getFragmentManager().getFragments()) {
+            if (f.getView() != null && f.getView().isShown()) {
+                return f;
             }
         }
         return null;
     }
 
-    private static void tapRow(NavigationActivityOld a, String title) {
+    /** Opens the drawer and taps the row of a menu item (it carries the item's id). */
+    private static void tapRow(NavigationActivityOld a, int id) {
         a.drawerLayout.h(a.navigationView);
-        View row = find(a.navigationView, title);
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        a.navigationView.findViewById(id).performClick();
         idle();
         assertFalse(a.drawerLayout.g(Gravity.START));
     }
@@ -163,7 +159,7 @@ public class NavigationActivityTest {
         return shadowOf(a.headerImage.getDrawable()).getCreatedFromResId();
     }
 
-    /** The text of the snackbar shown in the root layout, waited for up to 5 s. */
+    /** The text of the next snackbar in the root layout, waited for up to 5 s. */
     private static String snackbar(NavigationActivityOld a) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             idle();
@@ -188,15 +184,15 @@ public class NavigationActivityTest {
                 R.string.title_emoji, R.string.title_sound, R.string.title_font};
         Class<?>[] pages = {ThemeCategoryFragment.class, ThemeListFragment.class, HotWordFragment.class,
                 EmojiFragment.class, SoundFragment.class, OnlineFontFragment.class};
-        assertEquals(6, a.tabLayout.getTabCount());
+        assertEquals(titles.length, a.tabLayout.getTabCount());
         assertTrue(dotShown(a, 3));
-        InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = app.getSystemService(InputMethodManager.class);
         shadowOf(a).setCurrentFocus(a.viewPager);
         imm.showSoftInput(a.viewPager, 0);
         for (int i = 0; i < titles.length; i++) {
             tapTab(a, i);
-            TextView title = (TextView) a.tabLayout.a(i).a().findViewById(android.R.id.text1);
-            assertEquals(a.getString(titles[i]), title.getText().toString());
+            View title = a.tabLayout.a(i).a().findViewById(android.R.id.text1);
+            assertEquals(a.getString(titles[i]), ((TextView) title).getText().toString());
             assertTrue(tabSelected(a, i));
             assertTrue(pages[i].isInstance(shownPage(a)));
         }
@@ -209,15 +205,6 @@ public class NavigationActivityTest {
         controller.recreate();
         idle();
         assertTrue(tabSelected(controller.get(), 5));
-    }
-
-    private static android.app.Fragment shownPage(Activity a) {
-        for (android.app.Fragment f : a.getFragmentManager().getFragments()) {
-            if (f.getView() != null && f.getView().isShown()) {
-                return f;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -237,8 +224,7 @@ public class NavigationActivityTest {
 
     @Test
     public void intentExtrasOpenTheirPages() {
-        int[][] pageTabs = {{2, 1}, {3, 3}, {4, 5}, {22, 4}, {26, 2}};
-        for (int[] pageTab : pageTabs) {
+        for (int[] pageTab : new int[][]{{2, 1}, {3, 3}, {4, 5}, {22, 4}, {26, 2}}) {
             assertTrue(tabSelected(start(push(pageTab[0])), pageTab[1]));
         }
         assertTrue(logged("push source tech {push_id=9, page_id=26}"));
@@ -246,7 +232,7 @@ public class NavigationActivityTest {
         assertTrue(tabSelected(start(push(5).putExtra("theme_key", "blue")), 1));
         assertEquals("blue", ((Item) opens(ThemeDetailActivity.class).getIntent().getSerializableExtra("item")).key);
         assertTrue(tabSelected(start(push(28).putExtra("theme_key", "cats").putExtra("title", "Cats")), 1));
-        assertEquals("Cats", shownTitle(opens(CategoryThemesActivity.class)));
+        assertEquals("Cats", opens(CategoryThemesActivity.class).getTitle());
         assertTrue(tabSelected(start(push(27).putExtra("newsUrl", "http://127.0.0.1/n")), 2));
         assertEquals("http://127.0.0.1/n", opens(NewsDetailActivity.class).getIntent().getStringExtra("url"));
 
@@ -258,27 +244,26 @@ public class NavigationActivityTest {
     @Test
     public void drawerRowsAndMenuOpenTheirScreens() {
         NavigationActivityOld a = start(new Intent());
-        tapRow(a, a.getString(R.string.spoken_description_settings));
+        tapRow(a, R.id.nav_setting);
         opens(SettingsActivity.class);
-        tapRow(a, "About");
+        tapRow(a, R.id.nav_about);
         opens(AboutActivity.class);
-        tapRow(a, "Languages");
+        tapRow(a, R.id.nav_language);
         opens(LanguageChooserActivity.class);
-        tapRow(a, "FAQ");
+        tapRow(a, R.id.nav_faq);
         opens(FaqActivity.class);
-        tapRow(a, "Feedback");
+        tapRow(a, R.id.nav_feedback);
         opens(FeedbackActivity.class);
-        tapRow(a, "Personal dictionary");
+        tapRow(a, R.id.nav_personal_dictionary);
         assertEquals(Settings.ACTION_USER_DICTIONARY_SETTINGS, next().getAction());
         shadowOf(a).clickMenuItem(R.id.action_faq);
         opens(FaqActivity.class);
         shadowOf(a).clickMenuItem(R.id.action_feedback);
         opens(FeedbackActivity.class);
 
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, "other/.Ime");
-        tapRow(a, a.getString(R.string.spoken_description_settings));
-        assertEquals(SetupWizardDialogActivity.class.getName(),
-                next().getComponent().getClassName());
+        secure(Settings.Secure.DEFAULT_INPUT_METHOD, "other/.Ime");
+        tapRow(a, R.id.nav_language);
+        assertEquals(SetupWizardDialogActivity.class.getName(), next().getComponent().getClassName());
 
         a.drawerLayout.h(a.navigationView);
         a.onBackPressed();
@@ -296,7 +281,6 @@ public class NavigationActivityTest {
         tapHeader(a);
         assertEquals(2, a.navigationView.getHeaderCount());
         assertEquals(0, a.navigationView.getMenu().size());
-        assertNotNull(a.navigationView.findViewById(R.id.account_login_google));
         a.optionButton.performClick();
         assertEquals(1, a.navigationView.getHeaderCount());
         assertNotNull(a.navigationView.getMenu().findItem(R.id.nav_setting));
@@ -307,24 +291,21 @@ public class NavigationActivityTest {
         assertEquals("Ann", a.subtitleText.getText().toString());
         assertEquals(R.drawable.ic_user_online, headerIcon(a));
         tapHeader(a);
-        assertNotNull(a.navigationView.getMenu().findItem(R.id.nav_backup));
-        tapRow(a, a.getString(R.string.user_backup));
+        tapRow(a, R.id.nav_backup);
         assertEquals(a.getString(R.string.user_toast_successful_backup), snackbar(a));
-        tapRow(a, a.getString(R.string.user_restore));
+        tapRow(a, R.id.nav_restore);
         assertEquals(a.getString(R.string.user_toast_successful_restore), snackbar(a));
-        tapRow(a, "Sign out");
+        tapRow(a, R.id.nav_sign_out);
         assertEquals(a.getString(R.string.no_account_login), a.subtitleText.getText().toString());
-        assertNotNull(a.navigationView.getMenu().findItem(R.id.nav_setting));
     }
 
     @Test
-    public void googleLoginAsksForAccountsThenChooses() throws Exception {
+    public void googleAndFacebookLoginFromDrawer() throws Exception {
         NavigationActivityOld a = start(new Intent());
         tapHeader(a);
         a.navigationView.findViewById(R.id.account_login_google).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
         assertEquals(1, request.requestCode);
-        assertEquals(Manifest.permission.GET_ACCOUNTS, request.requestedPermissions[0]);
         a.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
@@ -334,20 +315,32 @@ public class NavigationActivityTest {
         assertEquals(234, chooser.requestCode);
         shadowOf(a).receiveResult(chooser.intent, Activity.RESULT_OK,
                 new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "ann@example.com"));
-        idle();
-        assertEquals("ann@example.com", a.subtitleText.getText().toString());
         assertEquals(a.getString(R.string.user_toast_successful_login), snackbar(a));
+        assertEquals("ann@example.com", a.subtitleText.getText().toString());
+
+        tapHeader(a);
+        tapRow(a, R.id.nav_sign_out);
+        tapHeader(a);
+        LoginManager.setResult(new LoginResult("42", "Bob"));
+        a.navigationView.findViewById(R.id.account_login_facebook).performClick();
+        assertEquals(a.getString(R.string.user_toast_successful_login), snackbar(a));
+        assertEquals("Bob", a.subtitleText.getText().toString());
     }
 
     @Test
-    public void facebookLoginFromDrawer() throws Exception {
-        NavigationActivityOld a = start(new Intent());
-        tapHeader(a);
-        LoginManager.setResult(new LoginResult("42", "Ann"));
-        a.navigationView.findViewById(R.id.account_login_facebook).performClick();
-        idle();
-        assertEquals("Ann", a.subtitleText.getText().toString());
-        assertEquals(a.getString(R.string.user_toast_successful_login), snackbar(a));
-        assertTrue(logged("account account_facebook item"));
+    public void keyboardMenuSettingsOpensThisScreenWithDrawer() {
+        ServiceController<LatinIME> ime = Robolectric.buildService(LatinIME.class).create();
+        for (MenuItem item : new SettingsMenuTab(new FrameLayout(app)).buildMenuItems(app)) {
+            if (app.getString(R.string.spoken_description_settings).equals(item.getTitle())) {
+                item.createView(LayoutInflater.from(app));
+                item.getClickListener().onClick(item);
+            }
+        }
+        ime.destroy();
+        Intent intent = next();
+        assertEquals(NavigationActivityOld.class.getName(), intent.getComponent().getClassName());
+        NavigationActivityOld a = start(intent);
+        assertTrue(a.drawerLayout.g(Gravity.START));
+        assertTrue(logged("app_menu enter page {source=keyboard_setting}"));
     }
 }

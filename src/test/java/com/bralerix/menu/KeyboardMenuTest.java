@@ -233,6 +233,9 @@ public class KeyboardMenuTest {
         View overlay = input.findViewWithTag("night_overlay");
         assertEquals(SuggestionStripView.a(app) + keys.getMeasuredHeight(), overlay.getLayoutParams().height);
         assertFalse(KeyboardController.getInstance().isMenuShowing());
+        openMenu(1);
+        tap(R.string.edit_tool_bar_night);
+        assertNull(input.findViewWithTag("night_overlay"));
 
         openMenu(1);
         tap(R.string.auto_correct_no_space);
