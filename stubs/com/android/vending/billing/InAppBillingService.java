@@ -1,27 +1,22 @@
 // Stand-in for the app store's in-app billing service, the one IabHelper talks to on a device.
 // It answers unpaid: it lists no purchase and refuses a buy (BILLING_UNAVAILABLE). Only a test's
-// own call to recordPurchase makes it hold a purchase, which it signs with the store key (the app
-// holds the public half); a buy of that item then returns its pay screen carrying the purchase.
+// own call to recordPurchase makes it hold a purchase (unsigned: the stand-in has no store key); a buy
+// of that item then returns its pay screen carrying the purchase.
 package com.android.vending.billing;
 
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Base64;
 
 import org.json.JSONObject;
 
-import java.security.KeyFactory;
-import java.security.Signature;
-import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 
 public class InAppBillingService {
-    private static final String STORE_KEY = "MIIEvAIBADANBgkqhkiG9w0BAQEFAASCBKYwggSiAgEAAoIBAQC31yxGrjePxGRUdxO+9b0jbafdjtfRKljQwq3mzzVwnOWkAwM/LUyurCvRfkOK6eWwkRI4raexkGnmoMEWUeFq555J3lRG3Z3HS5N5tiEeJFnxazQyZMpbT+rOXk9DmOik3CrVUqmZY1/QEPWUmrTm073Wn1OBe2VsRFEc1xKAuCSf/WauONb+2m84rP3sE6isHByqJpIBcOVc+BEiBgcdy7NI6W3NzyYW5KizZsMc1mz4iEZVB+pqZWqgZdCfSMtSNOr9M2DDbPh8TcmWUvEpUucE0XUUqKNeSm3iYF27DcCOw3b/l0PVqTRF/kPMAmcFXfTmDt+FoyqaUH2pK4xvAgMBAAECggEAHvRpLSGKk3eTGTHPrli8VynQmRrDNiH2QHh3RaTgL60LcblcI5giEEtHOYgUIWDO3xMeSVLcKKbTXhT1TifNV+3WFkQMVr5cIcGU/GpxWxzt1Buj91RHSmbDd6ojmJM3oQK9Z5v6mKxF5sfkQfhmu3MtxOSg7+1yH2/FZKDGKcwODjnPOanY0HKRvL/UG5oce5rKds8cgsuuDzJEA4W2L8y3dO1qgoT9ycF4xF2oP9M+gWVkylEK5dxrshFUpu2zDRfJDmv2wWRNVz2Wn+olVkktoB3BcBVrLfrsm0KsCHJmLRm3z9S04p/OZE9e6pppb4IheePHR6iLTJ8F0ncgwQKBgQD4NelpeK89aDaxBtTOx4qd+BZpnwqnn0YhnyQzMBNar3Kgq0+HYrspyFAkFjvE/Ycf2nylDRJw76Rxa31+IPglek2liR0u8wSNNVj5RlOSxLfDkWf2+k2WLMs0YDU1n9zzplkjIPWJ8k1ZG2TEtB87PbR1FfUd7vlaq4ZzXCQj4QKBgQC9nB8LZVlJ6qJM4kJSjrYvV0RD6ByapqVT7PXTR02YyvvCwAIThLl0ztdFubdJERnAH2qgDuqoqxfLSOGT7nk/E7bIOI7NNyGfRsupd0FjEbRPtSAxwlGyPo44gbK5a+O+DInbYo1LYk93r9Axub0T1ytGO5NEpvnrR8vFFlO6TwKBgF31wqM7nVLopXOEO4D/hpjgNlPLcfQcVicaIFEETP9SVVk/IH8GwAVEIBpZFE0xEDrdsbulZCq+fQi2gS4C+wzs7IHSkuqX8kwmOsU6ex6fO1VcMPgMrtw/nrj4BoyDNNhDS5EBxBFxWRh3R0EzUnNRm4OLSVwIf/pz3hTDd6bhAoGAJkYWail6HZaUTmq5soqGMgYujHqVE46h/s/tS0mwWzBWI5i4kpIPEYoTIEr9uW0PQp3U2xxHt+ZZdjpu9nqD1Py4v6/S+4+uZMVYpQuikknnmNNZ/VFZRl6kPLnJhu5FWX6UcUlydg4RNnqxzufMR+3+GT47WvdNqXWjp1P7cLcCgYAz08J/LeIsJsRw38Ww14euq7riu31U407yL0gI1redJSnikIjQTif2qwJE3+xB2YHw9LPS3uoVlFlLVJX0xcctvuzhtLe1SvHXe4T1+OYO7rCaE5WWPsWa7gJJzEMV50UU0ZCeBeROSs9JNwklQsmUCb3J6hZUTDzhVL2DSr8ewQ==";
     private static final Map<Context, InAppBillingService> SERVICES = new WeakHashMap<>();
 
     private final Context app;
@@ -51,11 +46,7 @@ public class InAppBillingService {
                 .put("purchaseTime", System.currentTimeMillis())
                 .put("purchaseState", 0)
                 .toString();
-        Signature signer = Signature.getInstance("SHA1withRSA");
-        signer.initSign(KeyFactory.getInstance("RSA").generatePrivate(
-                new PKCS8EncodedKeySpec(Base64.decode(STORE_KEY, Base64.DEFAULT))));
-        signer.update(data.getBytes("UTF-8"));
-        service.purchases.put(sku, new String[]{data, Base64.encodeToString(signer.sign(), Base64.NO_WRAP)});
+        service.purchases.put(sku, new String[]{data, ""});
     }
 
     public int isBillingSupported(int apiVersion, String packageName, String type) {

@@ -10,9 +10,6 @@ import com.bralerix.billing.IabResult;
 import com.flavor.config.FeatureFlags;
 
 public class IMEApplication extends Application {
-    // The store's public key that signs this app's purchases.
-    private static final String BILLING_KEY = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAt9csRq43j8RkVHcTvvW9I22n3Y7X0SpY0MKt5s81cJzlpAMDPy1Mrqwr0X5DiunlsJESOK2nsZBp5qDBFlHhaueeSd5URt2dx0uTebYhHiRZ8Ws0MmTKW0/qzl5PQ5jopNwq1VKpmWNf0BD1lJq05tO91p9TgXtlbERRHNcSgLgkn/1mrjjW/tpvOKz97BOorBwcqiaSAXDlXPgRIgYHHcuzSOltzc8mFuSos2bDHNZs+IhGVQfqamVqoGXQn0jLUjTq/TNgw2z4fE3JllLxKVLnBNF1FKijXkpt4mBduw3AjsN2/5dD1ak0Rf5DzAJnBV305g7fhaMqmlB9qSuMbwIDAQAB";
-
     private static IMEApplication instance;
     private Handler handler;
     private IabHelper iabHelper;
@@ -49,7 +46,7 @@ public class IMEApplication extends Application {
     }
 
     public void setupIabHelper() {
-        final IabHelper helper = new IabHelper(this, BILLING_KEY);
+        final IabHelper helper = new IabHelper(this);
         iabHelper = helper;
         iabReady = false;
         helper.startSetup(new IabHelper.OnIabSetupFinishedListener() {

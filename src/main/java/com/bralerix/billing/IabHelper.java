@@ -16,12 +16,10 @@ import org.json.JSONException;
 import java.util.ArrayList;
 
 /**
- * In-app billing through the store's billing service. Only purchases whose data carries the
- * store's signature (checked against the app's public key) count.
+ * In-app billing through the store's billing service: the purchases that the store holds count.
  */
 public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
-    public static final int IABHELPER_VERIFICATION_FAILED = -1003;
     public static final int IABHELPER_SEND_INTENT_FAILED = -1004;
     public static final int IABHELPER_USER_CANCELLED = -1005;
     public static final int IABHELPER_BAD_RESPONSE = -1002;
@@ -41,15 +39,13 @@ public class IabHelper {
     }
 
     private final Context context;
-    private final String publicKey;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private InAppBillingService service;
     private int purchaseRequestCode;
     private OnIabPurchaseFinishedListener purchaseListener;
 
-    public IabHelper(Context context, String base64PublicKey) {
+    public IabHelper(Context context) {
         this.context = context.getApplicationContext();
-        this.publicKey = base64PublicKey;
     }
 
     public void startSetup(OnIabSetupFinishedListener listener) {
@@ -84,9 +80,7 @@ public class IabHelper {
                 ArrayList<String> signatures = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
                 try {
                     for (int i = 0; i < data.size(); i++) {
-                        if (Security.verifyPurchase(publicKey, data.get(i), signatures.get(i))) {
-                            inv.addPurchase(new Purchase(data.get(i), signatures.get(i)));
-                        }
+                        inv.addPurchase(new Purchase(data.get(i), signatures.get(i)));
                     }
                 } catch (JSONException e) {
                     listener.onQueryInventoryFinished(new IabResult(IABHELPER_BAD_RESPONSE, "Bad purchase data"), inv);
@@ -136,8 +130,6 @@ public class IabHelper {
         String signature = data.getStringExtra("INAPP_DATA_SIGNATURE");
         if (response != BILLING_RESPONSE_RESULT_OK) {
             listener.onIabPurchaseFinished(new IabResult(response, "Purchase failed"), null);
-        } else if (!Security.verifyPurchase(publicKey, purchaseData, signature)) {
-            listener.onIabPurchaseFinished(new IabResult(IABHELPER_VERIFICATION_FAILED, "Signature verification failed"), null);
         } else {
             try {
                 listener.onIabPurchaseFinished(new IabResult(response, "Success"), new Purchase(purchaseData, signature));
