@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.inputmethod.latin.setup.SetupWizardDialogActivity;
 import com.android.inputmethod.latin.theme.ThemeManager;
 import com.bralerix.font.ui.fragments.LocalFontFragment;
 import com.bralerix.ikeyboarduirestruct.NavigationActivityOld;
@@ -156,6 +157,22 @@ public class FontsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(Font.readFontSettingPath(app, null));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void setupNeededOnlyPromptsAndVersionOneThemeTakesTheFont() throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, "other/.Ime");
+        Activity page = localFonts();
+        waitFor(page, "comic").performClick();
+        assertEquals(SetupWizardDialogActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(Font.readFontSettingPath(app, null));
+
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, IME);
+        ThemeManager.customTheme = new ThemeManager.CustomTheme();
+        ThemeManager.customTheme.version = 1;
+        waitFor(page, "comic").performClick();
+        assertEquals("comic", ThemeManager.customTheme.font.name);
+        assertEquals(ThemeTryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
