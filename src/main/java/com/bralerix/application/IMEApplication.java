@@ -2,11 +2,15 @@ package com.bralerix.application;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.bralerix.billing.IabHelper;
 import com.bralerix.billing.IabResult;
+import com.bralerix.rate.RatePopupManager;
+import com.bralerix.utils.ErrorLogger;
 import com.flavor.config.FeatureFlags;
 
 public class IMEApplication extends Application {
@@ -28,6 +32,16 @@ public class IMEApplication extends Application {
         super.onCreate();
         instance = this;
         handler = new Handler(Looper.getMainLooper());
+        try {
+            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+            if (info.firstInstallTime == info.lastUpdateTime) {
+                RatePopupManager.markNewUser();
+            } else {
+                RatePopupManager.markUpgradeUser();
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            ErrorLogger.logException(e);
+        }
         if (FeatureFlags.billingEnabled) {
             setupIabHelper();
         }
