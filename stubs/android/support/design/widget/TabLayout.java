@@ -128,6 +128,7 @@ public class TabLayout extends HorizontalScrollView {
             custom = LayoutInflater.from(view.getContext()).inflate(layoutRes, view, false);
             view.removeAllViews();
             view.addView(custom);
+            custom.setSelected(selected);
             show();
             return this;
         }
