@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import com.bralerix.accountserver.AccountServer;
 import com.bralerix.application.IMEApplication;
+import com.bralerix.manager.AdManager;
 import com.facebook.FacebookCallback;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
@@ -111,7 +112,10 @@ public class AccountHelper {
                 try {
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     ObjectOutputStream out = new ObjectOutputStream(bytes);
-                    out.writeObject(new HashMap<String, Object>(prefs().getAll()));
+                    // The purchase state is the store's: no backup carries it to another install.
+                    Map<String, Object> settings = new HashMap<String, Object>(prefs().getAll());
+                    settings.remove(AdManager.KEY_AD_REMOVED);
+                    out.writeObject(settings);
                     out.close();
                     server(account).upload(account, bytes.toByteArray());
                     send(listener, 3);
@@ -135,6 +139,9 @@ public class AccountHelper {
                     for (Map.Entry<?, ?> e : settings.entrySet()) {
                         String key = (String) e.getKey();
                         Object v = e.getValue();
+                        if (AdManager.KEY_AD_REMOVED.equals(key)) {
+                            continue;
+                        }
                         if (v instanceof Boolean) {
                             editor.putBoolean(key, (Boolean) v);
                         } else if (v instanceof Integer) {

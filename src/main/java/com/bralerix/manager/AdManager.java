@@ -10,7 +10,7 @@ import com.bralerix.utils.PrefsUtils;
  * writes the flag.
  */
 public class AdManager {
-    private static final String KEY_AD_REMOVED = "ad_removed";
+    public static final String KEY_AD_REMOVED = "ad_removed";
     private static AdManager instance;
     private final Context context;
 

@@ -50,7 +50,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void showPermissionDialog(final MaterialDialog.SingleButtonCallback onPositive,
                                         final MaterialDialog.SingleButtonCallback onNegative) {
         showDialog(new MaterialDialog.Builder(this)
-                .c(getString(R.string.permission_rationale_dialog_content, getString(R.string.english_ime_name)))
+                .b(getString(R.string.permission_rationale_dialog_content, getString(R.string.english_ime_name)))
                 .d(R.string.action_settings)
                 .a(new MaterialDialog.SingleButtonCallback() {
                     @Override

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.android.inputmethod.latin.LatinIME;
 import com.bralerix.inputmethod.keyboard.KeyboardController;
 import com.bralerix.menu.login.LoginActivity;
+import com.bralerix.manager.AdManager;
 import com.bralerix.utils.PrefsUtils;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
@@ -155,12 +156,15 @@ public class AccountTest {
         loginWithFacebook();
         int toasts = ShadowToast.shownToastCount();
         PrefsUtils.putInt(app, "keyboard_height", 3);
+        AdManager.getInstance(app).setAdRemoved(app, true);
         click(R.id.button_backup);
         assertEquals(app.getString(R.string.user_toast_successful_backup), awaitToast(toasts + 1));
         PrefsUtils.putInt(app, "keyboard_height", 7);
+        AdManager.getInstance(app).setAdRemoved(app, false);
         click(R.id.button_restore);
         assertEquals(app.getString(R.string.user_toast_successful_restore), awaitToast(toasts + 2));
         assertEquals(3, PrefsUtils.getInt(app, "keyboard_height"));
+        assertFalse(AdManager.getInstance(app).isAdRemoved());
     }
 
     @Test

@@ -60,6 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -245,15 +246,15 @@ public class NavigationActivityTest {
     public void drawerRowsAndMenuOpenTheirScreens() {
         NavigationActivityOld a = start(new Intent());
         tapRow(a, R.id.nav_setting);
-        opens(SettingsActivity.class);
+        assertEquals(a.getString(R.string.spoken_description_settings), opens(SettingsActivity.class).getTitle());
         tapRow(a, R.id.nav_about);
-        opens(AboutActivity.class);
+        assertEquals("About", opens(AboutActivity.class).getTitle());
         tapRow(a, R.id.nav_language);
         opens(LanguageChooserActivity.class);
         tapRow(a, R.id.nav_faq);
         opens(FaqActivity.class);
         tapRow(a, R.id.nav_feedback);
-        opens(FeedbackActivity.class);
+        assertEquals("Feedback", opens(FeedbackActivity.class).getTitle());
         tapRow(a, R.id.nav_personal_dictionary);
         assertEquals(Settings.ACTION_USER_DICTIONARY_SETTINGS, next().getAction());
         shadowOf(a).clickMenuItem(R.id.action_faq);
@@ -308,6 +309,8 @@ public class NavigationActivityTest {
         assertEquals(1, request.requestCode);
         a.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(a.getString(R.string.permission_rationale_dialog_content, a.getString(R.string.english_ime_name)),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS);
         a.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});

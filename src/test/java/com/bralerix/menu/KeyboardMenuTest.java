@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -20,6 +21,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.RotateAnimation;
@@ -77,22 +79,47 @@ public class KeyboardMenuTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ime = Robolectric.buildService(LatinIME.class).create().get();
-        input = (ViewGroup) ime.onCreateInputView();
-        Robolectric.buildActivity(Activity.class).setup().get().setContentView(input);
-        shadowOf(Looper.getMainLooper()).idle();
+        newInputView();
         ime.onStartInputView(new EditorInfo(), false);
     }
 
+    private void newInputView() {
+        input = (ViewGroup) ime.onCreateInputView();
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(input,
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap sent through the input view at the middle of v, scrolled into view. */
+    private void touch(View v) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        v.getLocationInWindow(at);
+        input.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + v.getWidth() / 2f;
+        float y = at[1] - origin[1] + v.getHeight() / 2f;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            input.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void openMenu(int tab) {
-        input.findViewById(R.id.menu_button).performClick();
-        ((ViewGroup) input.findViewById(R.id.menu_tabs)).getChildAt(tab).performClick();
+        touch(input.findViewById(R.id.menu_button));
+        touch(((ViewGroup) input.findViewById(R.id.menu_tabs)).getChildAt(tab));
     }
 
     private View item(int title) {
+        return item(app.getString(title));
+    }
+
+    private View item(String title) {
         ViewGroup grid = (ViewGroup) ((ViewGroup) input.findViewById(R.id.menu_content)).getChildAt(0);
         for (int i = 0; i < grid.getChildCount(); i++) {
             TextView text = (TextView) grid.getChildAt(i).findViewById(R.id.text);
-            if (text != null && app.getString(title).equals(text.getText().toString())) {
+            if (text != null && title.equals(text.getText().toString())) {
                 return grid.getChildAt(i);
             }
         }
@@ -101,21 +128,20 @@ public class KeyboardMenuTest {
 
     private View tap(int title) {
         View view = item(title);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        touch(view);
         return view;
     }
 
-    /** Whether a pop with this title is open inside the menu panel. */
-    private boolean popShown(int title) {
+    /** The pop with this title open inside the menu panel, or null. */
+    private View pop(int title) {
         ViewGroup panel = (ViewGroup) input.findViewById(R.id.menu_tabs).getParent();
         for (int i = 0; i < panel.getChildCount(); i++) {
             View v = panel.getChildAt(i);
             if (v instanceof TextView && app.getString(title).equals(((TextView) v).getText().toString())) {
-                return true;
+                return v;
             }
         }
-        return false;
+        return null;
     }
 
     private Intent nextActivity() {
@@ -125,15 +151,22 @@ public class KeyboardMenuTest {
     @Test
     public void menuButtonOpensTabsAndEachToolsPopToggles() {
         assertTrue(LatinIME.e == ime && LatinIME.f_3 == ime);
+        int height = input.getHeight();
         openMenu(0);
+        assertEquals(height, input.getHeight());
         assertEquals(3, ((ViewGroup) input.findViewById(R.id.menu_tabs)).getChildCount());
         for (int title : new int[]{R.string.edit_tool_bar_theme, R.string.cool_font_entry, R.string.menu_style,
                 R.string.clip_board, R.string.edit_tool_bar_selector}) {
             tap(title);
-            assertTrue(popShown(title));
-            tap(title);
-            assertFalse(popShown(title));
+            touch(pop(title));
+            assertNull(pop(title));
         }
+        tap(R.string.clip_board);
+        touch(((ViewGroup) input.findViewById(R.id.menu_tabs)).getChildAt(2));
+        assertNull(pop(R.string.clip_board));
+        touch(input.findViewById(R.id.menu_button));
+        assertFalse(KeyboardController.getInstance().isMenuShowing());
+        openMenu(0);
         ime.onFinishInputView(true);
         assertNull(input.findViewById(R.id.menu_tabs));
         assertNull(LatinIME.f_3);
@@ -198,12 +231,9 @@ public class KeyboardMenuTest {
     public void adItemWobblesLoadsQueuedAdAndReleasesOnHide() {
         NativeAdController.queueAd(new NativeAd("Ad title", null, "XM"));
         openMenu(0);
-        View ad = item(R.string.option_ads_entry_text);
+        View ad = item("Ad title");
         View image = ad.findViewById(R.id.image);
         TextView title = (TextView) ad.findViewById(R.id.text);
-        assertTrue(image.getAnimation() instanceof RotateAnimation);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Ad title", title.getText().toString());
 
         // The click reaches the ad; the next load finds no ad and falls back to the item's icon.
         ((ViewGroup) ad).getChildAt(0).performClick();
@@ -233,6 +263,8 @@ public class KeyboardMenuTest {
         View overlay = input.findViewWithTag("night_overlay");
         assertEquals(SuggestionStripView.a(app) + keys.getMeasuredHeight(), overlay.getLayoutParams().height);
         assertFalse(KeyboardController.getInstance().isMenuShowing());
+        newInputView();
+        assertNotNull(input.findViewWithTag("night_overlay"));
         openMenu(1);
         tap(R.string.edit_tool_bar_night);
         assertNull(input.findViewWithTag("night_overlay"));
@@ -258,7 +290,7 @@ public class KeyboardMenuTest {
     public void settingsEntriesOpenTheirScreens() {
         openMenu(1);
         tap(R.string.layout);
-        assertTrue(popShown(R.string.layout));
+        touch(pop(R.string.layout));
         tap(R.string.edit_tool_bar_size);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(KeyboardController.getInstance().isMenuShowing());

@@ -1,8 +1,10 @@
 package com.bralerix.inputmethod.keyboard;
 
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -11,13 +13,14 @@ import com.bralerix.menu.view.tab.MenuTab;
 import com.bralerix.menu.view.tab.UserCenterTab;
 import com.bralerix.menu.view.tabs.SettingsMenuTab;
 import com.bralerix.menu.view.tabs.ToolsMenuTab;
+import com.bralerix.utils.NightModeUtils;
 import com.kikatech.ime.indian.uc.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds the live keyboard view of LatinIME and the keyboard menu: a panel over the keyboard with a
+ * Holds the live keyboard view of LatinIME and the keyboard menu: a panel in the keys' place with a
  * tab strip (R.id.menu_tabs) and the selected tab's page (R.id.menu_content).
  */
 public class KeyboardController {
@@ -40,6 +43,9 @@ public class KeyboardController {
         this.ime = ime;
         this.keyboardRoot = keyboardRoot;
         keyboardView = (MainKeyboardView) keyboardRoot.findViewById(R.id.keyboard_view);
+        if (NightModeUtils.isNightMode()) {
+            NightModeUtils.enterNightMode(ime, keyboardView, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
     }
 
     public MainKeyboardView getMainKeyboardView() {
@@ -73,7 +79,8 @@ public class KeyboardController {
             });
             strip.addView(icon, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
         }
-        keyboardRoot.addView(menuPanel);
+        keyboardRoot.addView(menuPanel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                keyboardView.getHeight(), Gravity.BOTTOM));
         selectTab(tabs.get(0));
     }
 
@@ -86,6 +93,8 @@ public class KeyboardController {
             currentTab.onHide();
         }
         content.removeAllViews();
+        // Pops open over the page, after the strip and the content: they close with their tab.
+        menuPanel.removeViews(2, menuPanel.getChildCount() - 2);
         currentTab = tab;
         LinearLayout strip = (LinearLayout) menuPanel.findViewById(R.id.menu_tabs);
         for (int i = 0; i < tabs.size(); i++) {

@@ -11,7 +11,7 @@ import com.kikatech.ime.indian.uc.R;
 
 /**
  * A panel opened inside the keyboard menu, below the anchor view (the tab strip), over the tab's
- * content. It shows its title.
+ * content. It shows its title; a tap on it closes it.
  */
 public abstract class MenuPop {
     private View view;
@@ -22,13 +22,18 @@ public abstract class MenuPop {
         return view != null && view.getParent() != null;
     }
 
-    public void show(Context context, ViewGroup parent, int anchorId) {
+    public void show(Context context, final ViewGroup parent, int anchorId) {
         TextView panel = new TextView(context);
         panel.setText(getTitleRes());
         panel.setGravity(Gravity.CENTER_HORIZONTAL);
         panel.setBackgroundResource(R.color.kb_menu_background);
         panel.setTextColor(context.getResources().getColor(R.color.kb_menu_text));
-        panel.setClickable(true);
+        panel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss(parent);
+            }
+        });
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.addRule(RelativeLayout.BELOW, anchorId);

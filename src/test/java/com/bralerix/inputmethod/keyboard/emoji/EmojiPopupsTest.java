@@ -4,13 +4,17 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethod;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,7 +22,6 @@ import android.widget.TextView;
 import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.emoji.EmojiResources;
 import com.bralerix.request.RequestManager;
-import com.bralerix.utils.EmojiTipPrefs;
 import com.kikatech.ime.indian.uc.R;
 import com.sun.net.httpserver.HttpServer;
 
@@ -103,6 +106,9 @@ public class EmojiPopupsTest {
 
     @Test
     public void emojiPopupShowsToneDrawablesOverKey() {
+        EmojiResources.context = null;
+        EmojiPopups.showEmojiPopup(activity, key(new ImageView(activity)), 0x270C, null, false, false);
+        assertNull(shown(R.id.emoji_6_1));
         EmojiResources.context = RuntimeEnvironment.getApplication();
         ImageView key = key(new ImageView(activity));
         List<EmojiClickTag> taps = new ArrayList<>();
@@ -125,55 +131,71 @@ public class EmojiPopupsTest {
         assertSame(key, taps.get(0).eventSender);
     }
 
-    @Test
-    public void textKeyGetsTonedTextImageKeyNeedsContext() {
-        EmojiResources.context = null;
-        EmojiPopups.showEmojiPopup(activity, key(new ImageView(activity)), 0x270C, null, false, false);
-        assertNull(shown(R.id.emoji_6_1));
-
-        EmojiPopups.showEmojiPopup(activity, key(new TextView(activity)), 0x270C, null, true, false);
-        TextView cell = (TextView) shown(R.id.emoji_6_3);
-        assertEquals("\u270C\uD83C\uDFFC", cell.getText().toString());
-        assertEquals(22f, cell.getTextSize(), 0.01f);
-    }
-
-    @Test
-    public void maskTipClosesOthersAndTapClosesIt() {
-        View key = key(new View(activity));
-        EmojiPopups.showDownloadTipsPopup(key);
-        EmojiPopups.showEmojiMaskTips(key);
-        assertNull(shown(R.id.positive_button));
-        Spanned text = (Spanned) ((TextView) shown(R.id.text)).getText();
-        TextAppearanceSpan span = text.getSpans(0, text.length(), TextAppearanceSpan.class)[0];
-        assertEquals("EmojiOne 2", text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString());
-        ((View) shown(R.id.text).getParent()).performClick();
-        assertNull(shown(R.id.text));
-    }
-
-    @Test
-    public void downloadTipOpensStoreAndRecordsShows() {
-        View key = key(new View(activity));
-        EmojiPopups.showDownloadTipsPopup(key);
-        assertFalse(EmojiTipPrefs.isFirstShow());
-        assertFalse(EmojiTipPrefs.isShownAgain());
-        shown(R.id.positive_button).performClick();
-        assertEquals("market://details?id=com.ikeyboard.emoji.emojione",
-                shadowOf(activity).getNextStartedActivity().getDataString());
-        assertNull(shown(R.id.positive_button));
-
-        EmojiPopups.showDownloadTipsPopup(key);
-        assertTrue(EmojiTipPrefs.isShownAgain());
-        shown(R.id.negative_button).performClick();
-        assertNull(shown(R.id.negative_button));
-        assertTrue(ShadowLog.getLogsForTag("EventLogger").stream().anyMatch(l -> l.msg.startsWith("whatsapp_new_emoji_popup later")));
-    }
-
     private LatinIME startKeyboard() {
         LatinIME ime = Robolectric.buildService(LatinIME.class).create().get();
         activity.setContentView(ime.onCreateInputView());
         idle();
         ime.onStartInputView(new EditorInfo(), false);
         return ime;
+    }
+
+    /** Hides the keyboard and shows it again, with its emoji row. */
+    private static void restart(LatinIME ime) {
+        ime.onFinishInputView(false);
+        ime.onStartInputView(new EditorInfo(), false);
+        idle();
+    }
+
+    @Test
+    public void emojiKeysTypeAndLongPressOffersTonedCells() {
+        LatinIME ime = startKeyboard();
+        EditText editor = new EditText(activity);
+        EditorInfo info = new EditorInfo();
+        ((InputMethod) ime.onCreateInputMethodInterface()).startInput(editor.onCreateInputConnection(info), info);
+        ViewGroup keys = activity.findViewById(R.id.emoji_keys);
+        assertEquals(EmojiPopups.emojiCodePoints.length, keys.getChildCount());
+        View victory = keys.getChildAt(EmojiPopups.indexOfEmoji(0x270C));
+        victory.performClick();
+        assertTrue(victory.performLongClick());
+        TextView cell = (TextView) shown(R.id.emoji_6_3);
+        assertEquals(22f, cell.getTextSize(), 0.01f);
+        cell.performClick();
+        assertEquals("\u270C\u270C\uD83C\uDFFC", editor.getText().toString());
+        assertNull(shown(R.id.emoji_6_3));
+    }
+
+    @Test
+    public void installedEmojiOneGetsMaskTipOnceAndTapClosesIt() {
+        PackageInfo pack = new PackageInfo();
+        pack.packageName = "com.ikeyboard.emoji.emojione";
+        shadowOf(activity.getPackageManager()).installPackage(pack);
+        LatinIME ime = startKeyboard();
+        idle();
+        assertNull(shown(R.id.positive_button));
+        Spanned text = (Spanned) ((TextView) shown(R.id.text)).getText();
+        TextAppearanceSpan span = text.getSpans(0, text.length(), TextAppearanceSpan.class)[0];
+        assertEquals("EmojiOne 2", text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString());
+        ((View) shown(R.id.text).getParent()).performClick();
+        assertNull(shown(R.id.text));
+        restart(ime);
+        assertNull(shown(R.id.text));
+    }
+
+    @Test
+    public void missingEmojiOneGetsDownloadTipTwice() {
+        LatinIME ime = startKeyboard();
+        idle();
+        shown(R.id.positive_button).performClick();
+        assertEquals("market://details?id=com.ikeyboard.emoji.emojione",
+                shadowOf(ime).getNextStartedActivity().getDataString());
+        assertNull(shown(R.id.positive_button));
+
+        restart(ime);
+        shown(R.id.negative_button).performClick();
+        assertNull(shown(R.id.negative_button));
+        assertTrue(ShadowLog.getLogsForTag("EventLogger").stream().anyMatch(l -> l.msg.startsWith("whatsapp_new_emoji_popup later")));
+        restart(ime);
+        assertNull(shown(R.id.negative_button));
     }
 
     @Test
