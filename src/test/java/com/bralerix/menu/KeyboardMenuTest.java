@@ -264,7 +264,7 @@ public class KeyboardMenuTest {
         assertEquals(SuggestionStripView.a(app) + keys.getMeasuredHeight(), overlay.getLayoutParams().height);
         assertFalse(KeyboardController.getInstance().isMenuShowing());
         newInputView();
-        assertNotNull(input.findViewWithTag("night_overlay"));
+        assertEquals(overlay.getLayoutParams().height, input.findViewWithTag("night_overlay").getLayoutParams().height);
         openMenu(1);
         tap(R.string.edit_tool_bar_night);
         assertNull(input.findViewWithTag("night_overlay"));

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.android.inputmethod.latin.LatinIME;
+import com.android.inputmethod.latin.suggestions.SuggestionStripView;
 import com.bralerix.menu.view.tab.MenuTab;
 import com.bralerix.menu.view.tab.UserCenterTab;
 import com.bralerix.menu.view.tabs.SettingsMenuTab;
@@ -44,7 +45,10 @@ public class KeyboardController {
         this.keyboardRoot = keyboardRoot;
         keyboardView = (MainKeyboardView) keyboardRoot.findViewById(R.id.keyboard_view);
         if (NightModeUtils.isNightMode()) {
-            NightModeUtils.enterNightMode(ime, keyboardView, ViewGroup.LayoutParams.MATCH_PARENT);
+            // The same layer as the night switch lays: strip plus keys, measured before layout.
+            keyboardView.measure(0, 0);
+            NightModeUtils.enterNightMode(ime, keyboardView,
+                    SuggestionStripView.a(ime) + keyboardView.getMeasuredHeight());
         }
     }
 

@@ -20,8 +20,8 @@ public class SuggestionStripView extends LinearLayout {
         super(context, attrs);
     }
 
-    /** The strip's height in pixels. */
+    /** The height above the keys in pixels: the strip and the row of emoji keys, each as tall. */
     public static int a(Context context) {
-        return context.getResources().getDimensionPixelSize(R.dimen.kb_strip_height);
+        return 2 * context.getResources().getDimensionPixelSize(R.dimen.kb_strip_height);
     }
 }
