@@ -7,10 +7,5 @@ public class EventData {
     }
 
     public static class EventBundle extends EventParams.Builder {
-        @Override
-        public EventBundle put(String key, String value) {
-            super.put(key, value);
-            return this;
-        }
     }
 }
