@@ -1461,6 +1461,7 @@ public class NavigationActivityOld extends BaseActivity implements NavigationVie
     @Override
     protected void onStart() {
         super.onStart();
+        ThemeStore.getInstance().start();
         setupViewPager();
         drawerLayout.a(drawerToggle);
         drawerLayout.a(drawerListener);

@@ -31,12 +31,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FontsTest {
@@ -157,6 +160,32 @@ public class FontsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(Font.readFontSettingPath(app, null));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void customThemeThatAllowsFontChangesTakesTheFont() throws Exception {
+        ThemeManager.customTheme = new ThemeManager.CustomTheme() {
+            @Override
+            public boolean canChangeFont() {
+                return true;
+            }
+        };
+        waitFor(localFonts(), "comic").performClick();
+        assertEquals("comic", Font.readFontSettingName(app, null));
+        assertEquals(ThemeTryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loadCancelledByPauseStartsAgainOnResume() throws Exception {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<CategoryLocalActivity> page = Robolectric.buildActivity(CategoryLocalActivity.class,
+                CategoryLocalActivity.newIntent(app, CategoryLocalActivity.TYPE_FONT, "Local")).setup();
+        page.pause().resume();
+        for (Runnable load : new ArrayList<>(loads)) {
+            load.run();
+        }
+        waitFor(page.get(), "comic");
     }
 
     @Test

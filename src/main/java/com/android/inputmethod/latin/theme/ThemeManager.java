@@ -19,10 +19,10 @@ public class ThemeManager {
         public boolean fontLocked;
 
         /**
-         * True when the theme keeps its font: then the font pages do not change it.
+         * False when the theme keeps its font: then the font pages do not change it.
          */
         public boolean canChangeFont() {
-            return fontLocked;
+            return !fontLocked;
         }
     }
 }

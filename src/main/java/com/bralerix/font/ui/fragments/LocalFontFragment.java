@@ -98,9 +98,9 @@ public class LocalFontFragment extends BaseActivityFragment
                 Theme.getInstance().setThemeFontType(null);
             }
             if (null != ThemeManager.customTheme) {
-                // When canChangeFont() returns true the font is not applied. The dialog only
+                // When canChangeFont() returns false the font is not applied. The dialog only
                 // offers to open the local theme list.
-                if (ThemeManager.customTheme.canChangeFont()) {
+                if (!ThemeManager.customTheme.canChangeFont()) {
                     showDialog(new MaterialDialog.Builder(k())
                             .c(R.string.msg_font_can_not_set_for_custom_theme)
                             .d(R.string.action_modify_custom_theme)
@@ -210,7 +210,7 @@ public class LocalFontFragment extends BaseActivityFragment
 
     /**
      * Restores the stored selection each time x() runs. Each field becomes null when nothing has
-     * been saved.
+     * been saved. A load that y() cancelled before the list arrived starts again.
      */
     @Override
     public void x() {
@@ -218,6 +218,9 @@ public class LocalFontFragment extends BaseActivityFragment
         packageName = com.bralerix.font.Font.readFontSettingPackageName(k().getApplicationContext(), null);
         fontName = com.bralerix.font.Font.readFontSettingName(k().getApplicationContext(), null);
         fontPath = com.bralerix.font.Font.readFontSettingPath(k().getApplicationContext(), null);
+        if (fontList == null) {
+            startLoadTask();
+        }
     }
 
     /**

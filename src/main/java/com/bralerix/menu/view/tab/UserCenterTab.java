@@ -192,7 +192,7 @@ public class UserCenterTab implements View.OnClickListener, AccountHelper.Accoun
                 context.startActivity(intentFb);
                 EventLogger.logEvent(context, "menu_ucenter", "facebook", "item");
                 KeyboardManager.getInstance().onLoginStarted();
-                // no break: continues into the backup case
+                break;
             case R.id.button_backup:
                 // Backup and restore run only for a signed-in account. Otherwise the tap does
                 // nothing.

@@ -240,21 +240,19 @@ public class SettingsMenuTab extends BaseMenuTab {
                 LocationHelper helper = new LocationHelper(context, new LocationHelper.Callback() {
                     @Override
                     public void onFail() {
-                        // locating is cleared only when this null check passes. Otherwise it stays
-                        // set and later taps are ignored.
                         if (LatinIME.e != null) {
                             Toast.makeText(context, R.string.location_fail, Toast.LENGTH_SHORT).show();
-                            locating = false;
                         }
+                        locating = false;
                     }
 
                     @Override
                     public void onLocation(String s) {
-                        // The result is delivered and the flag cleared only when f_3 is non-null.
+                        // The result is delivered only when f_3 is non-null; the flag is cleared either way.
                         if (LatinIME.f_3 != null) {
                             LatinIME.f_3.d(s);
-                            locating = false;
                         }
+                        locating = false;
                     }
                 });
                 helper.start();
