@@ -34,7 +34,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.inputmethod.latin.LatinIME;
-import com.android.inputmethod.latin.g.c_2;
+import com.android.inputmethod.latin.settings.KeyboardSettings;
 import com.android.inputmethod.latin.suggestions.SuggestionStripView;
 import com.bralerix.ikeyboarduirestruct.NavigationActivityOld;
 import com.bralerix.inputmethod.analytics.EventLogger;
@@ -150,7 +150,7 @@ public class KeyboardMenuTest {
 
     @Test
     public void menuButtonOpensTabsAndEachToolsPopToggles() {
-        assertTrue(LatinIME.e == ime && LatinIME.f_3 == ime);
+        assertTrue(LatinIME.instance == ime && LatinIME.shownInstance == ime);
         int height = input.getHeight();
         openMenu(0);
         assertEquals(height, input.getHeight());
@@ -169,7 +169,7 @@ public class KeyboardMenuTest {
         openMenu(0);
         ime.onFinishInputView(true);
         assertNull(input.findViewById(R.id.menu_tabs));
-        assertNull(LatinIME.f_3);
+        assertNull(LatinIME.shownInstance);
     }
 
     @Test
@@ -261,7 +261,7 @@ public class KeyboardMenuTest {
         tap(R.string.edit_tool_bar_night);
         assertTrue(NightModeUtils.isNightMode());
         View overlay = input.findViewWithTag("night_overlay");
-        assertEquals(SuggestionStripView.a(app) + keys.getMeasuredHeight(), overlay.getLayoutParams().height);
+        assertEquals(SuggestionStripView.getHeightAboveKeys(app) + keys.getMeasuredHeight(), overlay.getLayoutParams().height);
         assertFalse(KeyboardController.getInstance().isMenuShowing());
         newInputView();
         assertEquals(overlay.getLayoutParams().height, input.findViewWithTag("night_overlay").getLayoutParams().height);
@@ -273,11 +273,11 @@ public class KeyboardMenuTest {
         tap(R.string.auto_correct_no_space);
         assertEquals(app.getString(R.string.auto_correct_toast_off), ShadowToast.getTextOfLatestToast());
         assertEquals(app.getString(R.string.auto_correction_threshold_mode_index_off),
-                c_2.b(PreferenceManager.getDefaultSharedPreferences(app)));
+                KeyboardSettings.readAutoCorrectionMode(PreferenceManager.getDefaultSharedPreferences(app)));
 
         openMenu(1);
         tap(R.string.vibrate);
-        assertFalse(c_2.b(PreferenceManager.getDefaultSharedPreferences(app), app.getResources()));
+        assertFalse(KeyboardSettings.readVibrateEnabled(PreferenceManager.getDefaultSharedPreferences(app), app.getResources()));
 
         openMenu(1);
         boolean dango = DangoManager.enabled;

@@ -23,16 +23,17 @@ import com.bralerix.utils.PrefsUtils;
 import com.kikatech.ime.indian.uc.R;
 
 /**
- * The keyboard. e is this service while it runs; f_3 is it while an input view is shown. Its
- * input view holds a strip with the menu button, a row of emoji keys and the MainKeyboardView.
+ * The keyboard. instance is this service while it runs; shownInstance is it while an input view
+ * is shown. Its input view holds a strip with the menu button, a row of emoji keys and the
+ * MainKeyboardView.
  */
 public class LatinIME extends InputMethodService {
     /** onCodeInput's code of the shortcut (voice input) key. */
     public static final int CODE_SHORTCUT = -7;
     private static final String SUBTYPE_MODE_VOICE = "voice";
 
-    public static LatinIME e;
-    public static LatinIME f_3;
+    public static LatinIME instance;
+    public static LatinIME shownInstance;
 
     private static final String EMOJIONE_PACKAGE = "com.ikeyboard.emoji.emojione";
     private static final String KEY_MASK_TIP_SHOWN = "emoji_mask_tip_shown";
@@ -41,7 +42,7 @@ public class LatinIME extends InputMethodService {
     private final View.OnClickListener emojiTyper = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            d(((TextView) v).getText().toString());
+            commitText(((TextView) v).getText().toString());
             EmojiPopups.dismissAll();
         }
     };
@@ -52,7 +53,7 @@ public class LatinIME extends InputMethodService {
     @Override
     public void onCreate() {
         super.onCreate();
-        e = this;
+        instance = this;
         EmojiResources.context = this;
     }
 
@@ -104,7 +105,7 @@ public class LatinIME extends InputMethodService {
      * as EmojiTipPrefs records), else the mask tip once.
      */
     private void showEmojiTip() {
-        if (f_3 != this || emojiKeys.getWindowToken() == null) {
+        if (shownInstance != this || emojiKeys.getWindowToken() == null) {
             return;
         }
         try {
@@ -123,7 +124,7 @@ public class LatinIME extends InputMethodService {
     @Override
     public void onStartInputView(EditorInfo info, boolean restarting) {
         super.onStartInputView(info, restarting);
-        f_3 = this;
+        shownInstance = this;
         EmojiPopups.requestUpdateTips(KeyboardController.getInstance().getMainKeyboardView());
         emojiKeys.post(new Runnable() {
             @Override
@@ -138,14 +139,14 @@ public class LatinIME extends InputMethodService {
         KeyboardController.getInstance().hideMenu();
         EmojiPopups.cancelUpdateTipRequest();
         EmojiPopups.dismissAll();
-        f_3 = null;
+        shownInstance = null;
         super.onFinishInputView(finishingInput);
     }
 
     @Override
     public void onDestroy() {
-        e = null;
-        f_3 = null;
+        instance = null;
+        shownInstance = null;
         super.onDestroy();
     }
 
@@ -154,12 +155,12 @@ public class LatinIME extends InputMethodService {
     }
 
     /** The current orientation (Configuration.ORIENTATION_PORTRAIT is 1). */
-    public int m() {
+    public int getOrientation() {
         return getResources().getConfiguration().orientation;
     }
 
     /** Whether an enabled input method offers voice input, which the shortcut key switches to. */
-    public boolean E() {
+    public boolean isVoiceInputAvailable() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         for (InputMethodInfo imi : imm.getEnabledInputMethodList()) {
             for (int i = 0; i < imi.getSubtypeCount(); i++) {
@@ -174,14 +175,14 @@ public class LatinIME extends InputMethodService {
     }
 
     /** A key press: the shortcut key switches to the voice input method. */
-    public void a(int code, int x, int y) {
-        if (code == CODE_SHORTCUT && E()) {
+    public void onCodeInput(int code, int x, int y) {
+        if (code == CODE_SHORTCUT && isVoiceInputAvailable()) {
             switchInputMethod(voiceImeId, voiceSubtype);
         }
     }
 
     /** Types text into the editor. */
-    public void d(String text) {
+    public void commitText(String text) {
         InputConnection ic = getCurrentInputConnection();
         if (ic != null) {
             ic.commitText(text, 1);

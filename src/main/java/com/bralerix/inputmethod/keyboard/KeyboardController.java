@@ -48,7 +48,7 @@ public class KeyboardController {
             // The same layer as the night switch lays: strip plus keys, measured before layout.
             keyboardView.measure(0, 0);
             NightModeUtils.enterNightMode(ime, keyboardView,
-                    SuggestionStripView.a(ime) + keyboardView.getMeasuredHeight());
+                    SuggestionStripView.getHeightAboveKeys(ime) + keyboardView.getMeasuredHeight());
         }
     }
 

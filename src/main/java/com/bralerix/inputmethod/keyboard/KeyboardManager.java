@@ -14,7 +14,7 @@ public class KeyboardManager {
 
     /** Names the keyboard session: the package of the app being typed in. */
     public String getKeyboardKey() {
-        LatinIME ime = LatinIME.f_3;
+        LatinIME ime = LatinIME.shownInstance;
         return ime != null && ime.getCurrentInputEditorInfo() != null
                 ? ime.getCurrentInputEditorInfo().packageName : "";
     }

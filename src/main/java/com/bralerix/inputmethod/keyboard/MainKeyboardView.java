@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.android.inputmethod.latin.g.c_2;
+import com.android.inputmethod.latin.settings.KeyboardSettings;
 import com.bralerix.dialog.KeyboardSizeDialog;
 
 /**
@@ -19,7 +19,7 @@ public class MainKeyboardView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = c_2.a(getResources()) * KeyboardSizeDialog.getHeightPercent(getContext()) / 100;
+        int height = KeyboardSettings.getDefaultKeyboardHeight(getResources()) * KeyboardSizeDialog.getHeightPercent(getContext()) / 100;
         setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), height);
     }
 }

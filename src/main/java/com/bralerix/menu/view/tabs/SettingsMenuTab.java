@@ -4,13 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.android.inputmethod.latin.LatinIME;
-import com.android.inputmethod.latin.g.c_2;
+import com.android.inputmethod.latin.settings.KeyboardSettings;
 import com.android.inputmethod.latin.suggestions.SuggestionStripView;
 import com.app.config.FeatureFlags;
 import com.kikatech.ime.indian.uc.R;
@@ -93,10 +94,10 @@ public class SettingsMenuTab extends BaseMenuTab {
                                 // as enabled.
                                 if (item.isChecked()) {
                                     Toast.makeText(context, context.getString(R.string.auto_correct_toast_modest), Toast.LENGTH_SHORT).show();
-                                    c_2.a(preferences, context.getString(R.string.auto_correction_threshold_mode_index_modest));
+                                    KeyboardSettings.writeAutoCorrectionMode(preferences, context.getString(R.string.auto_correction_threshold_mode_index_modest));
                                 } else {
                                     Toast.makeText(context, context.getString(R.string.auto_correct_toast_off), Toast.LENGTH_SHORT).show();
-                                    c_2.a(preferences, context.getString(R.string.auto_correction_threshold_mode_index_off));
+                                    KeyboardSettings.writeAutoCorrectionMode(preferences, context.getString(R.string.auto_correction_threshold_mode_index_off));
                                 }
                                 // The menu closes after each toggle, whichever way it went.
                                 KeyboardController.getInstance().hideMenu();
@@ -141,12 +142,12 @@ public class SettingsMenuTab extends BaseMenuTab {
                         .setTitle(context.getResources().getString(R.string.vibrate))
                         .setIcon(R.drawable.ic_keyboard_menu_vibrate)
                         .setSelectedIcon(R.drawable.ic_keyboard_menu_vibrate)
-                        .setChecked(c_2.b(preferences, context.getResources()))
+                        .setChecked(KeyboardSettings.readVibrateEnabled(preferences, context.getResources()))
                         .setSwitchListener(new SwitchMenuItem.SwitchListener() {
                             @Override
                             public void onSwitchChanged(SwitchMenuItem item) {
                                 // The switch's new state is written before the menu closes.
-                                c_2.b(preferences, item.isChecked());
+                                KeyboardSettings.writeVibrateEnabled(preferences, item.isChecked());
                                 KeyboardController.getInstance().hideMenu();
                             }
                         })
@@ -212,12 +213,12 @@ public class SettingsMenuTab extends BaseMenuTab {
     }
 
     private void startVoiceInput(Context context) {
-        // The null check must come first because && short-circuits. Without it, E() would be
-        // called on null.
-        if (LatinIME.f_3 != null && LatinIME.f_3.E()) {
+        // The null check must come first because && short-circuits. Without it,
+        // isVoiceInputAvailable() would be called on null.
+        if (LatinIME.shownInstance != null && LatinIME.shownInstance.isVoiceInputAvailable()) {
             // The menu is hidden only when voice input starts; otherwise the toast is shown and
             // the menu stays.
-            LatinIME.f_3.a(-7, -1, -1);
+            LatinIME.shownInstance.onCodeInput(LatinIME.CODE_SHORTCUT, -1, -1);
             KeyboardController.getInstance().hideMenu();
         } else {
             Toast.makeText(context, R.string.voice_input_forbidden, Toast.LENGTH_SHORT).show();
@@ -240,7 +241,7 @@ public class SettingsMenuTab extends BaseMenuTab {
                 LocationHelper helper = new LocationHelper(context, new LocationHelper.Callback() {
                     @Override
                     public void onFail() {
-                        if (LatinIME.e != null) {
+                        if (LatinIME.instance != null) {
                             Toast.makeText(context, R.string.location_fail, Toast.LENGTH_SHORT).show();
                         }
                         locating = false;
@@ -248,9 +249,9 @@ public class SettingsMenuTab extends BaseMenuTab {
 
                     @Override
                     public void onLocation(String s) {
-                        // The result is delivered only when f_3 is non-null; the flag is cleared either way.
-                        if (LatinIME.f_3 != null) {
-                            LatinIME.f_3.d(s);
+                        // The result is delivered only when shownInstance is non-null; the flag is cleared either way.
+                        if (LatinIME.shownInstance != null) {
+                            LatinIME.shownInstance.commitText(s);
                         }
                         locating = false;
                     }
@@ -263,10 +264,10 @@ public class SettingsMenuTab extends BaseMenuTab {
     private void openLanguageChooser() {
         Intent intent = LanguageChooserActivity.newIntent(IMEApplication.getInstance());
         intent.putExtra("ACTION_OPEN_DRAWER", true);
-        // The activity starts only when LatinIME.e is non-null. The event and hideMenu below run
+        // The activity starts only when LatinIME.instance is non-null. The event and hideMenu below run
         // either way.
-        if (LatinIME.e != null) {
-            LatinIME.e.hideSoftInput(0, null);
+        if (LatinIME.instance != null) {
+            LatinIME.instance.hideSoftInput(0, null);
             IMEApplication.getInstance().startActivity(intent);
         }
         EventLogger.reportEvent(IMEApplication.getInstance(), "keyboard_menu_setting", "language", "item");
@@ -280,8 +281,8 @@ public class SettingsMenuTab extends BaseMenuTab {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("ACTION_OPEN_DRAWER", true);
-        if (LatinIME.e != null) {
-            LatinIME.e.hideSoftInput(0, null);
+        if (LatinIME.instance != null) {
+            LatinIME.instance.hideSoftInput(0, null);
             IMEApplication.getInstance().startActivity(intent);
         }
         EventLogger.reportEvent(IMEApplication.getInstance(), "keyboard_menu_setting", "settings", "item");
@@ -293,7 +294,7 @@ public class SettingsMenuTab extends BaseMenuTab {
      * as enabled, since equals(null) is false.
      */
     public boolean isAutoCorrectEnabled(Context context, SharedPreferences preferences) {
-        String autoCorrectMode = c_2.b(preferences);
+        String autoCorrectMode = KeyboardSettings.readAutoCorrectionMode(preferences);
         String resolveAutoCorrectMode = context.getString(R.string.auto_correction_threshold_mode_index_off);
         return !resolveAutoCorrectMode.equals(autoCorrectMode);
     }
@@ -305,7 +306,7 @@ public class SettingsMenuTab extends BaseMenuTab {
         if (v == null || v.getWindowToken() == null) {
             return;
         }
-        KeyboardSizeDialog sizeDialog = new KeyboardSizeDialog(LatinIME.f_3, v);
+        KeyboardSizeDialog sizeDialog = new KeyboardSizeDialog(LatinIME.shownInstance, v);
         sizeDialog.show(v);
         EventLogger.reportEvent(IMEApplication.getInstance(), "keyboard_menu_setting", "size", "item");
         KeyboardController.getInstance().hideMenu();
@@ -315,7 +316,7 @@ public class SettingsMenuTab extends BaseMenuTab {
         MainKeyboardView view = KeyboardController.getInstance().getMainKeyboardView();
         // This returns before switching, so the mode is left unchanged when any of these is
         // missing.
-        if (LatinIME.e == null || view == null || context == null) {
+        if (LatinIME.instance == null || view == null || context == null) {
             return;
         }
         // The switch must come first: isNightMode() below then reports the new state.
@@ -323,21 +324,22 @@ public class SettingsMenuTab extends BaseMenuTab {
 
         if (NightModeUtils.isNightMode()) {
             // Night mode
-            if (LatinIME.e.m() == 1) {
-                // m() == 1 selects the c/d pair, and anything else selects e/f. Each value is
-                // a(...) plus a height. Example: if a(...) is 40 and the measured height is 600, c
-                // becomes 640. The measured height is 0 before the view's first layout pass.
-                SuggestionStripView.c = SuggestionStripView.a(IMEApplication.getInstance())
+            if (LatinIME.instance.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
+                // Portrait sets the portrait pair, and anything else the landscape pair. Each value
+                // is the height above the keys plus a keyboard height. Example: if that height is 40
+                // and the measured height is 600, portraitNightHeight becomes 640. The measured
+                // height is 0 before the view's first layout pass.
+                SuggestionStripView.portraitNightHeight = SuggestionStripView.getHeightAboveKeys(IMEApplication.getInstance())
                         + view.getMeasuredHeight();
-                SuggestionStripView.d = SuggestionStripView.a(IMEApplication.getInstance())
-                        + c_2.a(context.getResources());
-                NightModeUtils.enterNightMode(context, view, SuggestionStripView.c);
+                SuggestionStripView.portraitDefaultNightHeight = SuggestionStripView.getHeightAboveKeys(IMEApplication.getInstance())
+                        + KeyboardSettings.getDefaultKeyboardHeight(context.getResources());
+                NightModeUtils.enterNightMode(context, view, SuggestionStripView.portraitNightHeight);
             } else {
-                SuggestionStripView.e = SuggestionStripView.a(IMEApplication.getInstance())
+                SuggestionStripView.landscapeNightHeight = SuggestionStripView.getHeightAboveKeys(IMEApplication.getInstance())
                         + view.getMeasuredHeight();
-                SuggestionStripView.f = SuggestionStripView.a(IMEApplication.getInstance())
-                        + c_2.a(context.getResources());
-                NightModeUtils.enterNightMode(context, view, SuggestionStripView.e);
+                SuggestionStripView.landscapeDefaultNightHeight = SuggestionStripView.getHeightAboveKeys(IMEApplication.getInstance())
+                        + KeyboardSettings.getDefaultKeyboardHeight(context.getResources());
+                NightModeUtils.enterNightMode(context, view, SuggestionStripView.landscapeNightHeight);
             }
 
             // n records the new mode, which is night here and day below.
