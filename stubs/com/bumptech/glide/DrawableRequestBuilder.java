@@ -1,7 +1,6 @@
 // Stand-in for Glide 3's com.bumptech.glide.DrawableRequestBuilder (the files never name it), under the
-// names the app calls: b(int) placeholder, e(int) error, a(DiskCacheStrategy)/diskCacheStrategy,
-// a(RequestListener)/listener and a(g.f) listener, a(boolean) skipMemoryCache, l() asBitmap,
-// a(load.g...) transform, a(ImageView)/into.
+// names the app calls: b(int) placeholder, e(int) error, diskCacheStrategy, listener,
+// a(boolean) skipMemoryCache, l() asBitmap, a(load.g...) transform, into.
 // A resource id is set at once (decoded and transformed when transformations are given). A URL is
 // fetched with URLConnection and decoded with BitmapFactory on a background thread; then, on the main
 // thread, each listener is called once and the image, or else the error / placeholder drawable, is set.
@@ -18,7 +17,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.a.b_2;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 
@@ -38,7 +37,6 @@ public class DrawableRequestBuilder<M> {
     private int placeholder, error;
     private boolean skipMemoryCache;
     private RequestListener<? super M, GlideDrawable> listener;
-    private com.bumptech.glide.g.f<? super M, b_2> fListener;
     private com.bumptech.glide.load.g[] transforms = new com.bumptech.glide.load.g[0];
 
     DrawableRequestBuilder(Context context, Glide glide, M model) {
@@ -59,25 +57,12 @@ public class DrawableRequestBuilder<M> {
         return this;
     }
 
-    public DrawableRequestBuilder<M> a(DiskCacheStrategy strategy) {
-        return this;
-    }
-
     public DrawableRequestBuilder<M> diskCacheStrategy(DiskCacheStrategy strategy) {
-        return a(strategy);
-    }
-
-    public DrawableRequestBuilder<M> a(RequestListener<? super M, GlideDrawable> listener) {
-        this.listener = listener;
         return this;
     }
 
     public DrawableRequestBuilder<M> listener(RequestListener<? super M, GlideDrawable> listener) {
-        return a(listener);
-    }
-
-    public DrawableRequestBuilder<M> a(com.bumptech.glide.g.f<? super M, b_2> listener) {
-        fListener = listener;
+        this.listener = listener;
         return this;
     }
 
@@ -98,12 +83,7 @@ public class DrawableRequestBuilder<M> {
         return this;
     }
 
-    public void into(ImageView view) {
-        a(view);
-    }
-
-    /** into */
-    public void a(final ImageView view) {
+    public void into(final ImageView view) {
         CURRENT.put(view, this);
         final int width = view.getWidth(), height = view.getHeight();
         if (model instanceof Integer) {
@@ -153,13 +133,11 @@ public class DrawableRequestBuilder<M> {
         CURRENT.remove(view);
         boolean handled = false;
         if (exception == null) {
-            b_2 drawable = new b_2(bitmap);
+            GlideBitmapDrawable drawable = new GlideBitmapDrawable(bitmap);
             if (listener != null) handled = listener.onResourceReady(drawable, model, null, fromCache, true);
-            if (fListener != null) handled |= fListener.a(drawable, model, null, fromCache, true);
             if (!handled) view.setImageDrawable(drawable);
         } else {
             if (listener != null) handled = listener.onException(exception, model, null, true);
-            if (fListener != null) handled |= fListener.a(exception, model, null, true);
             int fallback = error != 0 ? error : placeholder;
             if (!handled && fallback != 0) view.setImageResource(fallback);
         }

@@ -13,15 +13,11 @@ public class RequestManager {
         this.glide = glide;
     }
 
-    public DrawableRequestBuilder<String> a(String url) {
+    public DrawableRequestBuilder<String> load(String url) {
         return new DrawableRequestBuilder<>(context, glide, url);
     }
 
-    public DrawableRequestBuilder<String> load(String url) {
-        return a(url);
-    }
-
-    public DrawableRequestBuilder<Integer> a(Integer resourceId) {
+    public DrawableRequestBuilder<Integer> load(Integer resourceId) {
         return new DrawableRequestBuilder<>(context, glide, resourceId);
     }
 }

@@ -456,11 +456,11 @@ public class NavigationActivityOld extends BaseActivity implements NavigationVie
                     final ProgressBar progressBar = (ProgressBar) dialog.h().findViewById(R.id.progress_bar);
                     progressBar.setVisibility(View.VISIBLE);
                     Glide.b(bannerImage.getContext())
-                            .a(tip.banner)
+                            .load(tip.banner)
                             .e(R.drawable.app_update_default)
-                            .a(DiskCacheStrategy.ALL)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .b(R.color.image_place_holder)
-                            .a(new RequestListener<String, GlideDrawable>() {
+                            .listener(new RequestListener<String, GlideDrawable>() {
                                 @Override
                                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                     progressBar.setVisibility(View.GONE);
@@ -472,7 +472,7 @@ public class NavigationActivityOld extends BaseActivity implements NavigationVie
                                     progressBar.setVisibility(View.GONE);
                                     return false;
                                 }
-                            }).a(bannerImage);
+                            }).into(bannerImage);
                 }
             } else {
                 dialog = new MaterialDialog.Builder(this)
@@ -545,10 +545,10 @@ public class NavigationActivityOld extends BaseActivity implements NavigationVie
             imageResId = R.mipmap.ic_launcher_keyboard;
         }
         Glide.a(this)
-                .a(Integer.valueOf(imageResId))
+                .load(imageResId)
                 .a(false)
-                .a(DiskCacheStrategy.NONE)
-                .a(headerImage);
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(headerImage);
     }
 
     private int getPageIndex(int tabIndex) {

@@ -1,5 +1,5 @@
 // Stand-in for com.bumptech.glide.load.resource.drawable.GlideDrawable (Glide 3): the drawable type a
-// load delivers. The stand-in's only concrete one is load.resource.a.b_2 (a still bitmap).
+// load delivers. The stand-in's only concrete one is GlideBitmapDrawable (a still bitmap).
 package com.bumptech.glide.load.resource.drawable;
 
 import android.graphics.drawable.Animatable;

@@ -77,7 +77,7 @@ public class OnlineFontAdapter extends RecyclerView.Adapter<OnlineFontAdapter.Ho
         Font font = fonts.get(position);
         holder.name.setText(font.getFontName());
         if (started && !paused && font.getThumbnailUrl() != null) {
-            Glide.b(context).a(font.getThumbnailUrl()).a(holder.preview);
+            Glide.b(context).load(font.getThumbnailUrl()).into(holder.preview);
         }
     }
 

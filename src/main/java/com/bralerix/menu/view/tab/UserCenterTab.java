@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Message;
-import android.support.v4.content.d_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.g;
 import com.kikatech.ime.indian.uc.R;
 import com.bralerix.account.AccountHelper;
 import com.bralerix.event.EventBuilder;
@@ -149,10 +148,10 @@ public class UserCenterTab implements View.OnClickListener, AccountHelper.Accoun
             View root = inflater.inflate(R.layout.menu_pop_user, null);
             AppCompatImageView userIcon = (AppCompatImageView) root.findViewById(R.id.user_icon);
             // The avatar is always the bundled drawable, not an account picture.
-            Glide.b(context).a(Integer.valueOf(R.drawable.menu_user_icon)).l()
+            Glide.b(context).load(R.drawable.menu_user_icon).l()
                     .b(R.color.image_place_holder)
-                    .a(new g[]{new UserIconTransformation(context)})
-                    .a(userIcon);
+                    .a(new UserIconTransformation(context))
+                    .into(userIcon);
             View backupBtn = root.findViewById(R.id.button_backup);
             backupBtn.setOnClickListener(this);
             View restoreBtn = root.findViewById(R.id.button_restore);
@@ -206,7 +205,7 @@ public class UserCenterTab implements View.OnClickListener, AccountHelper.Accoun
             case R.id.button_google:
                 // Without GET_ACCOUNTS, ask for it with a rationale naming the keyboard, and start
                 // no login on this tap.
-                if (d_2.b(view.getContext(),
+                if (ContextCompat.checkSelfPermission(view.getContext(),
                         Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
                     PermissionUtils.requestPermission(
                             Manifest.permission.GET_ACCOUNTS,

@@ -14,6 +14,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.kika.pluto.controller.NativeAdController;
 import com.kikatech.ime.indian.uc.R;
 import com.bralerix.application.IMEApplication;
@@ -110,11 +113,11 @@ public class AdMenuItem extends MenuItem2 {
     }
 
     private void loadImage(String url) {
-        Glide.b(image.getContext()).a(url).b(R.drawable.menu_ad_loading1).e(iconRes)
-                .a(new com.bumptech.glide.g.f<String, com.bumptech.glide.load.resource.a.b_2>() {
+        Glide.b(image.getContext()).load(url).b(R.drawable.menu_ad_loading1).e(iconRes)
+                .listener(new RequestListener<String, GlideDrawable>() {
             @Override
-            public boolean a(com.bumptech.glide.load.resource.a.b_2 resource, String model,
-                    com.bumptech.glide.g.b.j<com.bumptech.glide.load.resource.a.b_2> target,
+            public boolean onResourceReady(GlideDrawable resource, String model,
+                    Target<GlideDrawable> target,
                     boolean isFromMemoryCache, boolean isFirstResource) {
                 // Success and failure both end the loading wobble and play the show animation.
                 stopLoadingAnimation();
@@ -123,14 +126,14 @@ public class AdMenuItem extends MenuItem2 {
             }
 
             @Override
-            public boolean a(Exception e, String model,
-                    com.bumptech.glide.g.b.j<com.bumptech.glide.load.resource.a.b_2> target,
+            public boolean onException(Exception e, String model,
+                    Target<GlideDrawable> target,
                     boolean isFirstResource) {
                 stopLoadingAnimation();
                 startShowAnimation();
                 return false;
             }
-        }).a(image);
+        }).into(image);
     }
 
     private void loadAd() {

@@ -1,6 +1,6 @@
-// Stand-in for com.bumptech.glide.load.resource.a.b_2 (Glide 3 GlideDrawable, obfuscated name):
-// here a still drawable showing a loaded Bitmap, stretched to its bounds.
-package com.bumptech.glide.load.resource.a;
+// Stand-in for Glide 3's com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable (the files never
+// name it): a still drawable showing a loaded Bitmap, stretched to its bounds.
+package com.bumptech.glide.load.resource.bitmap;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,11 +10,11 @@ import android.graphics.PixelFormat;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
-public class b_2 extends GlideDrawable {
+public class GlideBitmapDrawable extends GlideDrawable {
     private final Bitmap bitmap;
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
-    public b_2(Bitmap bitmap) {
+    public GlideBitmapDrawable(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
 
