@@ -347,7 +347,7 @@ public class NavigationActivityOld extends BaseActivity implements NavigationVie
                     rewardedDailyType = RewardedDailyTracker.RewardedDailyType.RD_AP_EMOJI;
                 }
                 if (rewardedDailyType != null) {
-                    setTabDot(i, RewardedDailyTracker.getCount(rewardedDailyType) == 1);
+                    setTabDot(i, RewardedDailyTracker.getState(rewardedDailyType) == 1);
                 }
             }
         }
@@ -523,10 +523,10 @@ public class NavigationActivityOld extends BaseActivity implements NavigationVie
             return pubId;
         }
         final int page = getPageIndex(tabIndex);
-        if (page >= 0 && RewardedDailyTracker.getCount(rewardedDailyType) == 1) {
+        if (page >= 0 && RewardedDailyTracker.getState(rewardedDailyType) == 1) {
             pubId = PrefsUtils.getInt(getApplicationContext(), "pub_id", -1);
             setTabDot(page, false);
-            RewardedDailyTracker.setCount(rewardedDailyType, 2);
+            RewardedDailyTracker.setState(rewardedDailyType, 2);
         }
         return pubId;
     }

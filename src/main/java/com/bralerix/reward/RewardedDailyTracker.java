@@ -24,12 +24,4 @@ public class RewardedDailyTracker {
         PrefsUtils.putInt(IMEApplication.getInstance(), "rd_state_" + type.name(), state);
         LocalBroadcastManager.getInstance(IMEApplication.getInstance()).sendBroadcast(new Intent("rd_action"));
     }
-
-    public static int getCount(RewardedDailyType type) {
-        return getState(type);
-    }
-
-    public static void setCount(RewardedDailyType type, int state) {
-        setState(type, state);
-    }
 }
