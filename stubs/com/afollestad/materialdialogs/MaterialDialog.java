@@ -1,5 +1,5 @@
 // Stand-in for com.afollestad.materialdialogs.MaterialDialog (material-dialogs library), under the
-// names the app calls (GUIDE section 4), served by android.app.AlertDialog. A button exists only
+// names the app calls, served by android.app.AlertDialog. A button exists only
 // when its text was set; a button click runs its callback, then the dialog dismisses itself.
 package com.afollestad.materialdialogs;
 

@@ -610,10 +610,10 @@ public class NavigationActivityOld extends BaseActivity implements NavigationVie
                 InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
             }
-            final int t = tabInfos.d(position);
-            selectTab(t);
-            final int pushId = consumeRedDot(t);
-            EventParams.Builder bundle = EventParams.builder().put("n", tabInfos.a(t).first);
+            final int tab = tabInfos.d(position);
+            selectTab(tab);
+            final int pushId = consumeRedDot(tab);
+            EventParams.Builder bundle = EventParams.builder().put("n", tabInfos.a(tab).first);
             if (pushId > 0) {
                 bundle.put("push", "1");
             }
@@ -878,9 +878,9 @@ public class NavigationActivityOld extends BaseActivity implements NavigationVie
                     break;
                 case 27: {
                     String url = intent.getStringExtra("newsUrl");
-                    String newId = intent.getStringExtra("newsId");
+                    String newsId = intent.getStringExtra("newsId");
                     if (!TextUtils.isEmpty(url)) {
-                        startActivity(NewsDetailActivity.newIntent(getActivity(), url, newId, "push_notif"));
+                        startActivity(NewsDetailActivity.newIntent(getActivity(), url, newsId, "push_notif"));
                     }
                     tab = hotWordTabIndex;
                 }

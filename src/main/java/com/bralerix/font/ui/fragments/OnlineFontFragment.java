@@ -146,24 +146,24 @@ public class OnlineFontFragment extends BaseFragment implements FragmentCallback
      * Both callbacks return early once it has been collected.
      */
     private static class OnlineFontCallback implements IHttpCallBack {
-        private WeakReference<OnlineFontFragment> activityRef;
+        private WeakReference<OnlineFontFragment> fragmentRef;
 
         public OnlineFontCallback(OnlineFontFragment fragment) {
-            activityRef = new WeakReference<>(fragment);
+            fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
         public void onErr(String msg) {
-            if (activityRef == null || activityRef.get() == null) {
+            if (fragmentRef == null || fragmentRef.get() == null) {
                 return;
             }
             // Any exception is logged, so a failure here cannot propagate out of the callback.
             try {
-                OnlineFontFragment fragment = activityRef.get();
+                OnlineFontFragment fragment = fragmentRef.get();
                 if (fragment.q()) {
                     return;
                 }
-                activityRef.get().showErrorMessage(msg);
+                fragmentRef.get().showErrorMessage(msg);
             } catch (Exception e) {
                 ErrorLogger.log(e);
             }
@@ -171,7 +171,7 @@ public class OnlineFontFragment extends BaseFragment implements FragmentCallback
 
         @Override
         public void onSuccess(Object obj) {
-            if (activityRef == null || activityRef.get() == null) {
+            if (fragmentRef == null || fragmentRef.get() == null) {
                 return;
             }
             try {
@@ -189,7 +189,7 @@ public class OnlineFontFragment extends BaseFragment implements FragmentCallback
                 }
                 // Read again after filtering, since the fragment may have been collected or q()
                 // may have changed while the lists were built.
-                OnlineFontFragment fragment = activityRef.get();
+                OnlineFontFragment fragment = fragmentRef.get();
                 if (fragment == null || fragment.q()) {
                     return;
                 }

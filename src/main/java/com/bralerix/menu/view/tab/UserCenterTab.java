@@ -197,9 +197,9 @@ public class UserCenterTab implements View.OnClickListener, AccountHelper.Accoun
                 // nothing.
                 if (context != null && AccountHelper.isSignedIn(context)) {
                     AccountHelper.backup(this);
-                    EventBuilder.EventBundle rewarded = EventBuilder.newBundle();
-                    rewarded.put("type", AccountHelper.getAccountType());
-                    EventLogger.logEvent(context, "menu_ucenter", "backup", "item", rewarded);
+                    EventBuilder.EventBundle params = EventBuilder.newBundle();
+                    params.put("type", AccountHelper.getAccountType());
+                    EventLogger.logEvent(context, "menu_ucenter", "backup", "item", params);
                 }
                 break;
             case R.id.button_google:
@@ -226,9 +226,9 @@ public class UserCenterTab implements View.OnClickListener, AccountHelper.Accoun
             case R.id.button_restore:
                 if (context != null && AccountHelper.isSignedIn(context)) {
                     AccountHelper.restore(this);
-                    EventBuilder.EventBundle rewarded = EventBuilder.newBundle();
-                    rewarded.put("type", AccountHelper.getAccountType());
-                    EventLogger.logEvent(context, "menu_ucenter", "restore", "item", rewarded);
+                    EventBuilder.EventBundle params = EventBuilder.newBundle();
+                    params.put("type", AccountHelper.getAccountType());
+                    EventLogger.logEvent(context, "menu_ucenter", "restore", "item", params);
                 }
                 break;
 
@@ -237,9 +237,9 @@ public class UserCenterTab implements View.OnClickListener, AccountHelper.Accoun
                 if (context != null) {
                     if (AccountHelper.isSignedIn(context)) {
                         AccountHelper.logout();
-                        EventBuilder.EventBundle rewarded = EventBuilder.newBundle();
-                        rewarded.put("type", AccountHelper.getAccountType());
-                        EventLogger.logEvent(context, "menu_ucenter", "singn_out", "item", rewarded);
+                        EventBuilder.EventBundle params = EventBuilder.newBundle();
+                        params.put("type", AccountHelper.getAccountType());
+                        EventLogger.logEvent(context, "menu_ucenter", "singn_out", "item", params);
                     }
                     showLoginMenu();
                 }

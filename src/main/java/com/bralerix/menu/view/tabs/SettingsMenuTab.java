@@ -248,10 +248,10 @@ public class SettingsMenuTab extends BaseMenuTab {
                     }
 
                     @Override
-                    public void onLocation(String s) {
+                    public void onLocation(String text) {
                         // The result is delivered only when shownInstance is non-null; the flag is cleared either way.
                         if (LatinIME.shownInstance != null) {
-                            LatinIME.shownInstance.commitText(s);
+                            LatinIME.shownInstance.commitText(text);
                         }
                         locating = false;
                     }

@@ -295,13 +295,13 @@ public class ToolsMenuTab extends BaseMenuTab {
     }
 
     // Hides a shown red dot; the push id is only reported for a click on a shown red dot.
-    private int resolveBadge(ActionMenuItem item, RewardedDailyTracker.RewardedDailyType rd_kb_theme, int pushId) {
+    private int resolveBadge(ActionMenuItem item, RewardedDailyTracker.RewardedDailyType type, int pushId) {
         // Only state 1 yields the push id, and it is moved to 2 so that later clicks fall through.
         // Example: with pushId 7 and state 1, this returns 7 and sets the state to 2; the next
         // click sees 2 and returns -1.
         int push = pushId;
-        if (RewardedDailyTracker.getState(rd_kb_theme) == 1) {
-            RewardedDailyTracker.setState(rd_kb_theme, 2);
+        if (RewardedDailyTracker.getState(type) == 1) {
+            RewardedDailyTracker.setState(type, 2);
             item.updateRedPoint(false);
         } else {
             push = -1;
@@ -313,11 +313,11 @@ public class ToolsMenuTab extends BaseMenuTab {
      * -1 is the no-push sentinel. Any other value, including 0, adds push=1, and the id itself is
      * never sent.
      */
-    private void logItemClick(Context context, String theme, int pushId) {
+    private void logItemClick(Context context, String action, int pushId) {
         if (pushId == -1) {
-            EventLogger.trackEvent(context, "keyboard_menu_setting", theme, "item");
+            EventLogger.trackEvent(context, "keyboard_menu_setting", action, "item");
         } else {
-            EventLogger.trackEvent(context, "keyboard_menu_setting", theme, "item",
+            EventLogger.trackEvent(context, "keyboard_menu_setting", action, "item",
                     "push", "1");
         }
     }

@@ -37,7 +37,7 @@ import com.xinmei.adsdk.nativeads.NativeAdRequest;
 public class AdMenuItem extends MenuItem2 {
 
     private ImageView image;
-    private TextView title2;
+    private TextView titleView;
     private View adView;
     private ImageView moreOption;
     private NativeAd ad;
@@ -48,7 +48,7 @@ public class AdMenuItem extends MenuItem2 {
 
     private NativeAdListener.ActionListener adListener = new NativeAdListener.ActionListener() {
         @Override
-        public void onAdClicked(String s) {
+        public void onAdClicked(String adSource) {
             if (ad != null) {
                 // For ads whose source is not "FB", the click is handled only after an AdTask
                 // completes. For "FB" ads, only the event is logged here.
@@ -76,7 +76,7 @@ public class AdMenuItem extends MenuItem2 {
         }
 
         @Override
-        public void onAdOpened(String s) {
+        public void onAdOpened(String adSource) {
             if (ad != null) {
                 // The pending click task is dropped before the ad is replaced. Its callback only
                 // checks that some ad is set, so it would otherwise act on the ad that refresh
@@ -104,7 +104,7 @@ public class AdMenuItem extends MenuItem2 {
         }
 
         @Override
-        public void onAdFailed(String s, int i) {
+        public void onAdFailed(String msg, int code) {
             // On failure, the item falls back to its own icon with the normal show animation.
             stopLoadingAnimation();
             startShowAnimation();
@@ -151,7 +151,7 @@ public class AdMenuItem extends MenuItem2 {
 
     private void showAd() {
         if (ad != null) {
-            title2.setText(ad.getTitle());
+            titleView.setText(ad.getTitle());
             // Without an icon URL, the loading image stays in place.
             if (ad.getIconUrl() != null) {
                 loadImage(ad.getIconUrl());
@@ -241,7 +241,7 @@ public class AdMenuItem extends MenuItem2 {
 
         adView = inflater.inflate(R.layout.layout_menu_item_ad, null);
         image = (ImageView) adView.findViewById(R.id.image);
-        title2 = (TextView) adView.findViewById(R.id.text);
+        titleView = (TextView) adView.findViewById(R.id.text);
         moreOption = (ImageView) adView.findViewById(R.id.more_option_item_ad);
 
         initAnimations();
@@ -268,13 +268,13 @@ public class AdMenuItem extends MenuItem2 {
      * Does nothing until createView has built the views.
      */
     public synchronized void refresh() {
-        if (title2 != null && image != null) {
+        if (titleView != null && image != null) {
             // addView throws if the child still has a parent, so adView is detached first.
             if (adView != null && adView.getParent() instanceof ViewGroup) {
                 ((ViewGroup) adView.getParent()).removeView(adView);
             }
             ((ViewGroup) itemView).addView(adView);
-            title2.setText(title);
+            titleView.setText(title);
             image.setImageResource(R.drawable.menu_ad_loading1);
             moreOption.setVisibility(View.VISIBLE);
             startLoadingAnimation();

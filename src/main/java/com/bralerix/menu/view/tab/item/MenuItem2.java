@@ -56,11 +56,11 @@ public class MenuItem2 extends BaseMenuItem {
             icon.setImageResource(iconRes);
         }
     }
-    public void setIconDrawable(Drawable d){
-        this.iconDrawable = d;
+    public void setIconDrawable(Drawable drawable){
+        this.iconDrawable = drawable;
         if (itemView != null) {
             icon = (ImageView) itemView.findViewById(R.id.image);
-            icon.setImageDrawable(d);
+            icon.setImageDrawable(drawable);
         }
     }
 
@@ -82,15 +82,15 @@ public class MenuItem2 extends BaseMenuItem {
         }
     }
 
-    public void setRedPointShown(boolean b) {
-        showRedPoint = b;
+    public void setRedPointShown(boolean shown) {
+        showRedPoint = shown;
     }
 
     /**
      * Needs createView first, and does not change the stored flag.
      */
-    public void updateRedPoint(boolean b) {
-        if (b) {
+    public void updateRedPoint(boolean shown) {
+        if (shown) {
             redPoint.setVisibility(View.VISIBLE);
         } else {
             redPoint.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ public class SwitchMenuItem extends MenuItem2 {
     protected int offIconRes;
     protected boolean checked = false;
     protected SwitchCompat switchView;
-    protected SwitchListener listener2;
+    protected SwitchListener switchListener;
     protected boolean initialChecked = false;
     protected SharedPreferences prefs;
 
@@ -44,8 +44,8 @@ public class SwitchMenuItem extends MenuItem2 {
                 // The state flips before the listener runs, so isChecked already returns the new
                 // value.
                 setChecked(!checked);
-                if (listener2 != null) {
-                    listener2.onSwitchChanged(SwitchMenuItem.this);
+                if (switchListener != null) {
+                    switchListener.onSwitchChanged(SwitchMenuItem.this);
                 }
             }
         };
@@ -53,7 +53,7 @@ public class SwitchMenuItem extends MenuItem2 {
     }
 
     public void setListener(SwitchListener listener) {
-        this.listener2 = listener;
+        this.switchListener = listener;
     }
 
     public void setOnIconRes(int onIconRes) {
