@@ -1132,7 +1132,7 @@ public class NavigationActivityOld extends BaseActivity implements NavigationVie
         IMEApplication app = (IMEApplication) getApplication();
         IabHelper iabHelper = app.getIabHelper();
         if (iabHelper == null || !iabHelper.handleActivityResult(requestCode, resultCode, data)) {
-            if ((requestCode == 234 || requestCode == 236) && resultCode == -1) {
+            if ((requestCode == 234 || requestCode == 236) && resultCode == RESULT_OK) {
                 if (requestCode == 236) {
                     Analytics.reportEvent(getActivity(), "setup_step4", "complete_google", "item");
                 } else {
@@ -1245,7 +1245,8 @@ public class NavigationActivityOld extends BaseActivity implements NavigationVie
         skipLogging = true;
 
         if (visibleTabCount == 0) {
-            DrawerLayout.LayoutParams lp = new DrawerLayout.LayoutParams(-1, -1);
+            DrawerLayout.LayoutParams lp = new DrawerLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT);
             drawerLayout.h(navigationView);
             navigationView.setLayoutParams(lp);
         } else {

@@ -107,7 +107,7 @@ public class LocalFontFragment extends BaseActivityFragment
                             .a(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction action) {
-                                    Intent intent = CategoryLocalActivity.newIntent(k().getApplicationContext(), 0,
+                                    Intent intent = CategoryLocalActivity.newIntent(k().getApplicationContext(), CategoryLocalActivity.TYPE_THEME,
                                             getString(R.string.local_button_text, getString(R.string.title_theme)));
                                     startActivity(intent);
                                 }

@@ -6,8 +6,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -111,9 +113,9 @@ public class EmojiPopups {
             }
         }
 
-        // Cell 0's tag reports 0x1f3fa as its tone, the first skinToneCodePoints entry. On the
-        // text path defaultId stays 0, so text tags always carry drawable id 0.
-        EmojiClickTag tag = new EmojiClickTag(codePoint, 0x1f3fa, defaultId, eventSender, isToneHint);
+        // Cell 0's tag reports the first skinToneCodePoints entry as its tone. On the text path
+        // defaultId stays 0, so text tags always carry drawable id 0.
+        EmojiClickTag tag = new EmojiClickTag(codePoint, skinToneCodePoints[0], defaultId, eventSender, isToneHint);
         view.findViewById(layoutIDs[0]).setTag(tag);
         view.findViewById(layoutIDs[0]).setOnClickListener(clickListener);
 
@@ -216,10 +218,10 @@ public class EmojiPopups {
                     });
             int[] location = new int[2];
             eventSender.getLocationInWindow(location);
-            // Gravity 0 puts the popup at window coordinates. For a 100x100 key at (300, 500) the
+            // Gravity.NO_GRAVITY puts the popup at window coordinates. For a 100x100 key at (300, 500) the
             // popup is 500x100 and drawn at (120, 420), which starts 1.8 keys left and overlaps
             // 20% of the key's height.
-            emojiPopup.showAtLocation(eventSender, 0,
+            emojiPopup.showAtLocation(eventSender, Gravity.NO_GRAVITY,
                     (int) (location[0] - eventSender.getWidth() * 1.8),
                     (int) (location[1] - eventSender.getHeight() * 0.8));
 
@@ -241,7 +243,7 @@ public class EmojiPopups {
         if ("en".equals(Locale.getDefault().getLanguage())) {
             SpannableStringBuilder ssb = new SpannableStringBuilder(context.getString(R.string.emojis_one_description));
             ssb.setSpan(new TextAppearanceSpan(eventSender.getContext(),
-                    R.style.BlueTextStyle), 8, 18, 33);
+                    R.style.BlueTextStyle), 8, 18, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             maskText.setText(ssb);
         } else {
             maskText.setText(R.string.emojis_one_description);
@@ -259,7 +261,7 @@ public class EmojiPopups {
         hintPopup.setOutsideTouchable(true);
         int[] location = new int[2];
         eventSender.getLocationInWindow(location);
-        hintPopup.showAtLocation(eventSender, 0, location[0], location[1]);
+        hintPopup.showAtLocation(eventSender, Gravity.NO_GRAVITY, location[0], location[1]);
         hintPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override
@@ -400,12 +402,11 @@ public class EmojiPopups {
         update.setOnClickListener(listener);
 
         updateTipPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, view.getHeight());
-        // 2 is PopupWindow.INPUT_METHOD_NOT_NEEDED, the same mode the other popups use.
-        updateTipPopup.setInputMethodMode(2);
+        updateTipPopup.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
         updateTipPopup.setOutsideTouchable(true);
         int[] location = new int[2];
         view.getLocationInWindow(location);
-        updateTipPopup.showAtLocation(view, 0, location[0], location[1]);
+        updateTipPopup.showAtLocation(view, Gravity.NO_GRAVITY, location[0], location[1]);
         UpdateTipRecorder.recordShow(1);
         EventLogger.logAppEvent(context, "keyboard_pop_up", "show", "page");
     }
@@ -453,7 +454,7 @@ public class EmojiPopups {
         hintPopup.setOutsideTouchable(true);
         int[] location = new int[2];
         eventSender.getLocationInWindow(location);
-        hintPopup.showAtLocation(eventSender, 0, location[0], location[1]);
+        hintPopup.showAtLocation(eventSender, Gravity.NO_GRAVITY, location[0], location[1]);
 
         // The first show is recorded once. A later show is recorded as "again" only the first time
         // it happens.
