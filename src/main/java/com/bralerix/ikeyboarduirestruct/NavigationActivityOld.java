@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -179,32 +178,32 @@ public class NavigationActivityOld extends BaseActivity implements NavigationVie
 
         if (FeatureFlags.homeEnabled) {
             homeTabIndex = tabIndexCounter++;
-            tabInfos.b(homeTabIndex, new Pair("home", R.string.title_home));
+            tabInfos.b(homeTabIndex, new Pair<>("home", R.string.title_home));
         }
 
         if (FeatureFlags.themeEnabled) {
             themeTabIndex = tabIndexCounter++;
-            tabInfos.b(themeTabIndex, new Pair("theme", R.string.title_theme));
+            tabInfos.b(themeTabIndex, new Pair<>("theme", R.string.title_theme));
         }
 
         if (hotWordEnabled) {
             hotWordTabIndex = tabIndexCounter++;
-            tabInfos.b(hotWordTabIndex, new Pair("hot_word", R.string.title_news));
+            tabInfos.b(hotWordTabIndex, new Pair<>("hot_word", R.string.title_news));
         }
 
         if (FeatureFlags.emojiEnabled) {
             emojiTabIndex = tabIndexCounter++;
-            tabInfos.b(emojiTabIndex, new Pair("emoji", R.string.title_emoji));
+            tabInfos.b(emojiTabIndex, new Pair<>("emoji", R.string.title_emoji));
         }
 
         if (FeatureFlags.soundEnabled && Sound.isSupport()) {
             soundTabIndex = tabIndexCounter++;
-            tabInfos.b(soundTabIndex, new Pair("sound", R.string.title_sound));
+            tabInfos.b(soundTabIndex, new Pair<>("sound", R.string.title_sound));
         }
 
         if (FeatureFlags.fontEnabled && Font.isSupport()) {
             fontTabIndex = tabIndexCounter++;
-            tabInfos.b(fontTabIndex, new Pair("font", R.string.title_font));
+            tabInfos.b(fontTabIndex, new Pair<>("font", R.string.title_font));
         }
 
         visibleTabCount = tabInfos.b();
@@ -388,7 +387,7 @@ public class NavigationActivityOld extends BaseActivity implements NavigationVie
 
     private static void hideTabDot(TabLayout.Tab tab) {
         if (tab != null) {
-            tab.a((Drawable) null);
+            tab.a(null);
         }
     }
 
@@ -1049,7 +1048,7 @@ public class NavigationActivityOld extends BaseActivity implements NavigationVie
                 return true;
             }
 
-            if (AccountHelper.canSync((Context) this)) {
+            if (AccountHelper.canSync(this)) {
                 AccountHelper.backup(this);
             }
             if (!skipLogging) {
@@ -1061,7 +1060,7 @@ public class NavigationActivityOld extends BaseActivity implements NavigationVie
                 return true;
             }
 
-            if (AccountHelper.canSync((Context) this)) {
+            if (AccountHelper.canSync(this)) {
                 AccountHelper.restore(this);
             }
             if (!skipLogging) {
@@ -1223,16 +1222,14 @@ public class NavigationActivityOld extends BaseActivity implements NavigationVie
         setupViewPager();
         setupDrawer();
         setupHeader();
-        boolean isFromPush = false;
 
         ThemeManager.init();
         Intent intent = getIntent();
         int pubId = intent.getIntExtra("pub_id", -1);
         int openPage = intent.getIntExtra("open_page", -1);
         if (pubId != -1 && openPage != -1) {
-            isFromPush = true;
             ThemeManager.fromGcmPush = true;
-            AppStateManager.getInstance().fromPush = isFromPush;
+            AppStateManager.getInstance().fromPush = true;
             EventParams.Builder bundle = EventParams.builder();
             bundle.put("push_id", String.valueOf(pubId));
             bundle.put("page_id", String.valueOf(openPage));
@@ -1401,7 +1398,7 @@ public class NavigationActivityOld extends BaseActivity implements NavigationVie
                 PermissionUtils.markRequested(this, permissions[0]);
                 startGoogleAccountPicker();
             } else {
-                showPermissionDialog((MaterialDialog.SingleButtonCallback) null, (MaterialDialog.SingleButtonCallback) null);
+                showPermissionDialog(null, null);
             }
         }
     }

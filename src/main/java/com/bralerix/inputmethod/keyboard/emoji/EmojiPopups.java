@@ -92,7 +92,7 @@ public class EmojiPopups {
         View view = View.inflate(context, isTextView || isToneHint ? R.layout.popup_layout_emoji_textview : R.layout.popup_layout_emoji, null);
         // The popup is exactly one key tall, so the glyph takes 55% of it: a 100 px key gives 55
         // px text.
-        float textSize = (float) anchorHeight * 0.55f;
+        float textSize = anchorHeight * 0.55f;
         String emojiStr = "";
         if (isTextView || isToneHint) {
             emojiStr = CodePointUtils.fromCodePoint(codePoint);

@@ -295,8 +295,8 @@ public class SettingsMenuTab extends BaseMenuTab {
      */
     public boolean isAutoCorrectEnabled(Context context, SharedPreferences preferences) {
         String autoCorrectMode = KeyboardSettings.readAutoCorrectionMode(preferences);
-        String resolveAutoCorrectMode = context.getString(R.string.auto_correction_threshold_mode_index_off);
-        return !resolveAutoCorrectMode.equals(autoCorrectMode);
+        String offMode = context.getString(R.string.auto_correction_threshold_mode_index_off);
+        return !offMode.equals(autoCorrectMode);
     }
 
     public void openKeyboardSize() {

@@ -143,8 +143,7 @@ public class AdMenuItem extends MenuItem2 {
             // Without a network nothing is requested, and the loading wobble started by refresh
             // keeps running until the item is hidden.
             if (NetworkUtils.isNetworkAvailable(IMEApplication.getContext())) {
-                AdLoadListener adLoadListener = new AdLoadListener();
-                NativeAdController.loadNativeAd(NativeAdRequest.newRequest("kika_uc_keyboard_menu_ad").setPlatform("XM"), adLoadListener);
+                NativeAdController.loadNativeAd(NativeAdRequest.newRequest("kika_uc_keyboard_menu_ad").setPlatform("XM"), new AdLoadListener());
             }
         }
     }
