@@ -218,9 +218,9 @@ public class EmojiPopups {
                     });
             int[] location = new int[2];
             eventSender.getLocationInWindow(location);
-            // Gravity.NO_GRAVITY puts the popup at window coordinates. For a 100x100 key at (300, 500) the
-            // popup is 500x100 and drawn at (120, 420), which starts 1.8 keys left and overlaps
-            // 20% of the key's height.
+            // Gravity.NO_GRAVITY puts the popup at window coordinates. For a 100x100 key at
+            // (300, 500) the popup is 500x100 and drawn at (120, 420), which starts 1.8 keys left
+            // and overlaps 20% of the key's height.
             emojiPopup.showAtLocation(eventSender, Gravity.NO_GRAVITY,
                     (int) (location[0] - eventSender.getWidth() * 1.8),
                     (int) (location[1] - eventSender.getHeight() * 0.8));
